@@ -1,0 +1,101 @@
+package methods;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.selvetra.me.App_Controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginClass
+{
+    private String Tag = gmc.Tag_app + "LoginClass";
+
+    Context context;
+
+    SharedPreferences sPref;
+    LoginCallBack listener;
+    public LoginClass(Context context, String email, String password)
+    {
+        this.context = context;
+        sPref = context.getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
+
+
+        Data_User sign = new Data_User();
+
+        sign.setEmail(email);
+        sign.setPass(password);
+
+        send_Json_Post(sign, gmc.URL_Login);
+    }
+
+    public interface LoginCallBack{
+        void loginCallBack(boolean error);
+    }
+    public void setCallBack(LoginCallBack listener)
+    {
+        this.listener = listener;
+    }
+    void send_Json_Post(Data_User sign , String url)
+    {
+        StringRequest stringRequest = new StringRequest(
+                StringRequest.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("Response", response);
+
+                        UpdateResponse(response,sign);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d("Error.Response", error.toString());
+                        failed();
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("email", sign.getEmail());
+                params.put("password", sign.getPass());
+                return params;
+            }
+        };
+        App_Controller.getInstance().addToRequestQueue(stringRequest, "post_user");
+    }
+    private void failed()
+    {
+        listener.loginCallBack(true);
+    }
+
+
+    private void UpdateResponse(String response, Data_User user_data)
+    {
+        Data_User res = gmc.Signup_json(response);
+
+        if (res != null)
+        {
+            Log.v(Tag, "res id" + String.valueOf(res.getId()));
+
+            sPref.edit().putInt(gmc.sp_userID,res.getId()).apply();
+            sPref.edit().putString(gmc.sp_nickname,res.getNickname()).apply();
+            sPref.edit().putString(gmc.sp_email,user_data.getEmail()).apply();
+            sPref.edit().putString(gmc.sp_pass,user_data.getPass()).apply();
+            sPref.edit().putString(gmc.sp_country,res.getCountry()).apply();
+            sPref.edit().putInt(gmc.sp_opID,res.getOpID()).apply();
+            sPref.edit().putString(gmc.sp_opName,res.getOpName()).apply();
+            Log.v(Tag, "sp_opID" + String.valueOf(res.getOpID()));
+            listener.loginCallBack(false);
+        }
+        else
+            listener.loginCallBack(true);
+    }
+}
