@@ -76,7 +76,7 @@ public class gmc {
     public static String fontFrutigerLTArabicBold = "font/Frutiger LT 65 Bold.ttf";
     public static String fontFlat_regular = "font/jf_flat_regular.ttf";
     private static String Tag = gmc.Tag_app + "gmc_";
-    public static String NourSite = "https://apps.example/rbt/api/";
+    public static String NourSite = System.getProperty("selvetra.api", "https://apps.example/rbt/api/");
     public static String URL_Main = gmc.NourSite + "Main";
     public static String URL_Test = gmc.NourSite + "test.php";
     public static String URL_SMS = gmc.NourSite + "sms";
@@ -123,6 +123,7 @@ public class gmc {
     public static String sp_email = "email";
     public static String sp_pass_link = "pass_link";
     public static String sp_pass = "pass";
+    public static String nullv = "null";
 
     public static String sp_nickname = "nickname";
     public static String sp_timestamp = "timestamp";

@@ -1,0 +1,5 @@
+package methods;
+
+public class UserLoginDetails {
+
+}

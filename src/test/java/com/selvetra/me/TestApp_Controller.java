@@ -1,0 +1,18 @@
+package com.selvetra.me;
+
+import com.facebook.soloader.SoLoader;
+
+import stub.api.ApiServer;
+
+/**
+ * Robolectric uses this instead of App_Controller: the API stand-in is started (and gmc pointed
+ * at it) before anything reads gmc, and Fresco's SoLoader runs in test mode.
+ */
+public class TestApp_Controller extends App_Controller {
+    @Override
+    public void onCreate() {
+        ApiServer.start();
+        SoLoader.setInTestMode();
+        super.onCreate();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Fabric's start-up entry point, which no package registry serves: the first call
+// keeps the given kits for the app, later calls return that same instance.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+
+    private static Fabric singleton;
+
+    private final Context context;
+    private final Kit[] kits;
+
+    private Fabric(Context context, Kit[] kits) {
+        this.context = context;
+        this.kits = kits;
+    }
+
+    public static synchronized Fabric with(Context context, Kit... kits) {
+        if (singleton == null) {
+            singleton = new Fabric(context.getApplicationContext(), kits);
+        }
+        return singleton;
+    }
+}
