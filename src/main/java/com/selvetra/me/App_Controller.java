@@ -7,10 +7,14 @@ import android.util.LruCache;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+
+import java.io.File;
 
 /**
  * The application: one Volley queue with a disk cache, one image loader with a memory cache, the
@@ -37,9 +41,12 @@ public class App_Controller extends Application {
     }
 
     public RequestQueue getRequestQueue() {
-        // Volley.newRequestQueue backs the queue with a DiskBasedCache in the cache folder.
-        if (mRequestQueue == null)
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        // A DiskBasedCache in the cache folder backs the queue, over HttpURLConnection.
+        if (mRequestQueue == null) {
+            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            mRequestQueue.start();
+        }
         return mRequestQueue;
     }
 

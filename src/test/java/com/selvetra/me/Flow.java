@@ -1,0 +1,107 @@
+package com.selvetra.me;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import methods.gmc;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app's screens as a user and the system would: starts, follows and waits. */
+final class Flow {
+    private Flow() {}
+
+    interface Check {
+        boolean ok();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (its clock included) until the check holds, letting Volley's threads answer. */
+    static void waitFor(String what, Check check) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (check.ok()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets the given time pass on the main looper, animations included. */
+    static void settle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(app(), cls));
+    }
+
+    /** The activity the app asked for last, as the system would start it. */
+    static Activity follow() {
+        Intent next = null;
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            next = i;
+        }
+        assertNotNull("no activity was started", next);
+        try {
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the app starts an activity of the given class, and starts it. */
+    static <T extends Activity> T followTo(final Class<T> cls) {
+        final Intent[] seen = new Intent[1];
+        waitFor("start of " + cls.getSimpleName(), new Check() {
+            public boolean ok() {
+                for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                        seen[0] = i;
+                    }
+                }
+                return seen[0] != null;
+            }
+        });
+        return start(cls, seen[0]);
+    }
+
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences(gmc.sp_App_name, 0);
+    }
+
+    /** A signed-in user as the app stores one after log-in (the stand-in's seed user). */
+    static void signedIn() {
+        prefs().edit()
+                .putString(gmc.sp_email, "demo@example.com")
+                .putInt(gmc.sp_userID, 1)
+                .putInt(gmc.sp_opID, 1)
+                .commit();
+    }
+}
