@@ -1,14 +1,9 @@
 package com.selvetra.me;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.telephony.TelephonyManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -19,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import gcmPush.GcmMessageHandler;
@@ -38,13 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    static final String IMEI = "356938035643809";
+    private static final String IMEI = "356938035643809";
 
     @Test
     public void launchRegistersDeviceOnServer() throws Exception {
-        shadowOf(Flow.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) Flow.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-        playServicesPresent();
+        Flow.device(IMEI);
         assertEquals(ConnectionResult.SUCCESS, GooglePlayServicesUtil.isGooglePlayServicesAvailable(Flow.app()));
 
         Flow.start(MainGCM.class);
@@ -108,27 +99,5 @@ public class PushTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) Flow.app().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /**
-     * The device has Google Play services and the Play Store installed, signed with the certificate
-     * that play-services-basement itself accepts (read from the library on the class path).
-     */
-    private static void playServicesPresent() throws Exception {
-        Field certs = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
-        certs.setAccessible(true);
-        Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
-        bytes.setAccessible(true);
-        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) certs.get(null))[0]));
-        for (String pkg : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[]{google};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.enabled = true;
-            shadowOf(Flow.app().getPackageManager()).installPackage(info);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.selvetra.me;
 
-import android.Manifest;
 import android.app.Activity;
 
 import org.junit.Test;
@@ -13,8 +12,6 @@ import java.io.File;
 
 import gcmPush.MainGCM;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The README's start: runs the launcher as a device would, with the API stand-in running, follows
  * the app to the screen a person then sees and leaves a PNG of it in target/screenshots/start.png.
@@ -26,7 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        shadowOf(Flow.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Flow.device("356938035643809");
         Flow.start(MainGCM.class);
         Flow.followTo(Splash.class);
         final Activity screen = Flow.followTo(UserProcess.class);
