@@ -162,6 +162,7 @@ public class Login extends Fragment implements View.OnClickListener, LoginClass.
 
     private void failed() {
         gmc.toggleVisibility(false, llv_pbload);
+        Toast.makeText(getActivity(), getResources().getString(R.string.error_login), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -441,7 +441,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 					goToSignUp();
 					gmc.waitForCodeSMS = false;
 
-				} else if (117 == Sender) {
+				} else if (117 == Sender && !noOperator()) {
 					gmc.waitForCodeSMS = false;
 					gmc.toggleVisibility(false, llv_sending, llv_code);
 					Log.v(Tag, "btn_skip_number");
@@ -456,7 +456,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 							.apply();
 
 					setUnknownPhone();
-				} else if (119 == Sender) {
+				} else if (119 == Sender && !noOperator()) {
 					gmc.waitForCodeSMS = false;
 					gmc.toggleVisibility(false, llv_sending, llv_code);
 					Log.v(Tag, "btn_skip_number");
@@ -477,7 +477,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 			hide_keyboard();
 		}
 
-		if (btn_skip_number == view) {
+		if (btn_skip_number == view && !noOperator()) {
 			Log.v(Tag, "btn_skip_number");
 			Log.v(Tag, "sp_opID:" + SelectedOp.getId());
 			Log.v(Tag, "sp_opName:" + SelectedOp.getName());
@@ -533,6 +533,17 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 			gmc.waitForCodeSMS = false;
 
 		}
+	}
+
+	// The operator list may have failed to load or hold no operator with id 1: with no operator to
+	// store, the user is told so and the list is asked for again.
+	boolean noOperator() {
+		if (SelectedOp != null)
+			return false;
+		Toast.makeText(getActivity(), getResources().getString(R.string.error_send),
+				Toast.LENGTH_SHORT).show();
+		Volley_Read_URL(gmc.URL_AllOperators, sPref.getString(gmc.sp_phone, "0"), 120);
+		return true;
 	}
 
 	private void goToSignUp() {

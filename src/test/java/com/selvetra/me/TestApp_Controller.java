@@ -9,9 +9,14 @@ import stub.api.ApiServer;
  * at it) before anything reads gmc, and Fresco's SoLoader runs in test mode.
  */
 public class TestApp_Controller extends App_Controller {
+    // Started as the class loads: Robolectric creates the manifest's receivers (whose fields read
+    // gmc) between making the application and calling onCreate.
+    static {
+        ApiServer.start();
+    }
+
     @Override
     public void onCreate() {
-        ApiServer.start();
         SoLoader.setInTestMode();
         super.onCreate();
     }
