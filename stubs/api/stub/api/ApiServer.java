@@ -446,17 +446,17 @@ public class ApiServer implements HttpHandler {
 
     JSONObject updatePhone(String phone, int userID) throws JSONException {
         JSONObject u = userById(userID);
-        if (u == null) return error("no such user");
         JSONObject op = operatorByPhone(phone);
         if (op == null) return error("no operator for this number");
-        u.put("phone", phone).put("opID", op.getInt("id"));
+        // A phone-only user (the sign-in choice's phone tile, userID -1) has nothing to store.
+        if (u != null) u.put("phone", phone).put("opID", op.getInt("id"));
         return ok().put("opid", op.getInt("id")).put("opName", op.getString("name"));
     }
 
     JSONObject updateOP(int opID, int userID) throws JSONException {
         JSONObject u = userById(userID);
-        if (u == null || find(operators, opID) == null) return error("no such user or operator");
-        u.put("opID", opID);
+        if (find(operators, opID) == null) return error("no such operator");
+        if (u != null) u.put("opID", opID);
         return ok();
     }
 

@@ -162,14 +162,14 @@ public class AccountsTest {
     }
 
     @Test
-    public void skipWithNoOperatorLoadedSaysSoAndWorksOnceTheListLoads() throws Exception {
-        signedUp("skip@example.com");
+    public void phoneTileSkipWithNoOperatorLoadedSaysSoAndWorksOnceTheListLoads() {
         String list = gmc.URL_AllOperators;
         gmc.URL_AllOperators = gmc.NourSite + "noSuchList";
         final UpdatePhone up;
         try {
-            up = Flow.start(UpdatePhone.class,
-                    new Intent(Flow.app(), UpdatePhone.class).putExtra("sender", 117));
+            click(choice(), "UserLoginChoice", R.id.rlv_phone);
+            up = Flow.followTo(UpdatePhone.class);
+            assertEquals(117, up.getIntent().getIntExtra("sender", 0));
             Flow.settle(500);
             click(up, "SmsVerfication", R.id.btn_skip);
             assertEquals(up.getString(R.string.error_send), ShadowToast.getTextOfLatestToast());
@@ -185,7 +185,8 @@ public class AccountsTest {
         });
         click(up, "SmsVerfication", R.id.btn_skip);
         Flow.followTo(Intro.class);
-        assertEquals(1, new JSONObject(ApiServer.user("skip@example.com")).getInt("opID"));
+        assertEquals(1, Flow.prefs().getInt(gmc.sp_opID, -1));
+        assertEquals("0", Flow.prefs().getString(gmc.sp_phone, null));
     }
 
     @Test
