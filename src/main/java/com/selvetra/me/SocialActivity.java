@@ -69,7 +69,8 @@ public class SocialActivity extends AppCompatActivity implements SocialConnectLi
     }
 
     /**
-     * Google: the device's first Google account is the identity; its name is the e-mail.
+     * Google: the device's first Google account is the identity; its name, the e-mail, stands
+     * for the user id too.
      */
     void googleSignIn() {
         String email = gmc.getUsername(this);
