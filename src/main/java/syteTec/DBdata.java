@@ -490,6 +490,9 @@ public class DBdata {
         String where = "_Id='"
                 +audioID+"'";
         Log.v(Tag,"selection:"+where);
+        // A tag with no column of its own (109, Search) has no flag to set.
+        if(getHolderTag(tag).isEmpty())
+            return 0;
         ContentValues cv=setCVForUpdateData_Tags(tag);
         return db.update("tags_table",cv,where,null);
     }

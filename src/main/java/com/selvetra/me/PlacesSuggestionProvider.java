@@ -60,6 +60,7 @@ public class PlacesSuggestionProvider extends Activity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_suggest);
+		instance = this;
 		
 		//-----------------Action Bar---------------
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -294,8 +295,9 @@ public class PlacesSuggestionProvider extends Activity  {
 	}
 	
 	/**
-	 * Runs on the main thread from the Volley listener. It restores the clear icon and hides the
-	 * progress bar; str and set are not read here.
+	 * Runs on the main thread from the Volley listener. It restores the clear icon, hides the
+	 * progress bar and reads the reply: typing refreshes the suggestions, an explicit search
+	 * (set) also fills the result list.
 	 */
 	public void UpdateString(String str,final boolean set)
 	{
@@ -309,7 +311,10 @@ public class PlacesSuggestionProvider extends Activity  {
 		db.return_all_Albums();
 		db.return_all_Artists();
 		db.return_all_Categories();
-	
+		glb_result = gmc.Search_json(str, idop);
+		set_search_adapter(glb_result);
+		if(set)
+			set_listview(glb_result);
 	}
 	
 	/**

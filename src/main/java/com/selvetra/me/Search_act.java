@@ -225,7 +225,7 @@ public class Search_act extends AppCompatActivity implements SearchView.OnQueryT
         album_items = dbdata.return_all_Albums();
         artist_items = dbdata.return_all_Artists();
         cat_items = dbdata.return_all_Categories();
-
+        items = gmc.Search_json(re, idop);
         set_listview(items);
     }
 

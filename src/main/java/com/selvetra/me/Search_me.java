@@ -1,8 +1,5 @@
 package com.selvetra.me;
 
-import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
-
-public class Search_me extends AppCompatActivity {
-    public static Activity instance;
+/** The song search the menus open: the action-bar search with suggestions. */
+public class Search_me extends PlacesSuggestionProvider {
 }
