@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -355,6 +356,14 @@ public class PlacesSuggestionProvider extends Activity  {
 		}
 	}
 	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item){
+	  // The Up arrow enabled in onCreate closes the search.
+	  if(item.getItemId() == android.R.id.home)
+	    finish();
+	  return super.onOptionsItemSelected(item);
+	}
+
 	@Override
 	protected void onPause(){
 	  super.onPause();

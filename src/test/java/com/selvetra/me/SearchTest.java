@@ -1,7 +1,6 @@
 package com.selvetra.me;
 
 import android.content.Intent;
-import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import methods.Data_Audio;
@@ -17,6 +17,7 @@ import methods.gmc;
 import syteTec.DBdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,6 @@ public class SearchTest {
 
     @Test
     public void songFoundByPartOfItsNameOpensInPlayer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         final Search_me search = openSearchFromList();
         searchFor(search, "قمر");
         final AutoCompleteTextView atx = field(search);
@@ -63,12 +63,19 @@ public class SearchTest {
     }
 
     @Test
+    public void upArrowClosesTheSearch() {
+        Search_me search = openSearchFromList();
+        shadowOf(search).clickMenuItem(android.R.id.home);
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
     public void searchActShowsTheReplyAndOpensThePlayer() {
         Flow.signedIn();
-        Search_act act = Flow.start(Search_act.class);
-        Flow.settle(100);
-        SearchView view = (SearchView) shadowOf(act).getOptionsMenu().findItem(R.id.action_search).getActionView();
-        view.setQuery("قمر", true);
+        // Not made visible: the host's SearchManager lists no global searchables (null), so the
+        // menu's SearchView is not built here and its submit is called as the view would.
+        Search_act act = Robolectric.buildActivity(Search_act.class).create().start().resume().get();
+        act.onQueryTextSubmit("قمر");
         tapResult(act, SONG);
         assertPlayerOpenedOn(SONG);
     }
