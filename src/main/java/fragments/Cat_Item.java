@@ -280,8 +280,9 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             Log.v(Tag, "onPostExecute:" + catID);
-            // If parsing yielded null, items is null here and set_listview will fail on addAll.
-            set_listview(items);
+            // A reply without "audios" parses to null and leaves the list as it is.
+            if (items != null)
+                set_listview(items);
             gmc.toggleVisibility(false, llv_pbload);
         }
     }
@@ -378,9 +379,9 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
         super.setUserVisibleHint(isVisibleToUser);
         Log.v(Tag, "--------------------------------");
         Log.v(Tag, "cat:" + catID + " st_page:" + st_page + " isVisibleToUser:" + isVisibleToUser);
-        // Each time the page becomes visible it requests st_page again, so repeated visits
-        // re-append the same page to toFill.
-        if (isVisibleToUser) {
+        // The first page is requested when the page becomes visible with no rows yet; later pages
+        // come from the scroll listener.
+        if (isVisibleToUser && toFill.isEmpty()) {
             Log.v(Tag, "isDataLoaded:" + isDataLoaded + " cat:" + catID);
             if (isDataLoaded)
                 loadMore(st_page, catID);

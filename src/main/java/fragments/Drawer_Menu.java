@@ -117,7 +117,7 @@ public class Drawer_Menu extends Fragment implements View.OnClickListener {
                     Intent intrt = new Intent(getActivity(), Category_Main.class);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     // first entry is the main page, categories follow
-                    intrt.putExtra("cat", position - 1);
+                    intrt.putExtra(gmc.position, position - 1);
                     startActivity(intrt);
                     getActivity().finish();
                 }

@@ -45,7 +45,8 @@ import methods.gmc;
 
 /**
  * Shows the audio list for one section, chosen by the "sender" argument (104, 105 or 106). Rows
- * saved in DBdata are shown first, then the Volley cache or the network adds to them.
+ * saved in DBdata are shown first, the Volley cache or the network's first page replaces them, and
+ * later pages add to them.
  */
 public class MoreChoices_Item extends Fragment implements CLV_adapter_light.AdapterListener {
 
@@ -223,11 +224,11 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
     }
 
     /**
-     * Appends when rows already exist; otherwise clears and fills. Either way each call adds items
-     * after the current rows and redraws once.
+     * Appends when server rows already exist; otherwise (none, or the saved rows shown while
+     * dontLoad is set) clears and fills. Either way it redraws once.
      */
     void set_listview(ArrayList<Data_Audio> items) {
-        if (tofill.size() > 0) {
+        if (tofill.size() > 0 && !dontLoad) {
             tofill.addAll(items);
             adapter.notifyDataSetChanged();
         } else {
@@ -382,10 +383,12 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
         @Override
         protected void onPostExecute(Integer sz) {
             super.onPostExecute(sz);
-            // When the database has no rows for this tag, the list stays empty until network data
-            // arrives.
-            if (sz > 0) {
+            // When the database has no rows for this tag, or the server's rows are shown, the list
+            // is left as it is.
+            if (sz > 0 && tofill.size() <= 0) {
                 Log.v(Tag, "returned from db:" + sz);
+                // The saved rows only stand in, unpaged, until the server's first page arrives.
+                dontLoad = true;
                 set_listview(items);
             } else {
                 Log.v(Tag, "returned from db:0");
@@ -430,6 +433,7 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
             super.onPostExecute(aVoid);
             if (items != null) {
                 set_listview(items);
+                dontLoad = false;
             }
 
             // Hides the loader whether or not any rows were parsed.
@@ -473,8 +477,8 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
                 }
                 if (!loading
                         && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
-                    // After the first growth st_page is 2, so page 3 is requested.
-                    loadMore(st_page + 1);
+                    // After the first growth st_page is 2, so page 2 is requested.
+                    loadMore(st_page);
 
                     loading = true;
                 }

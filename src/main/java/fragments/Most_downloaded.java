@@ -45,7 +45,7 @@ import methods.gmc;
 
 /**
  * Shows the most-downloaded list under the fixed database tag 100. Saved rows are shown first,
- * then cached or network pages are appended.
+ * the first cached or network page replaces them, and later pages are appended.
  */
 public class Most_downloaded extends Fragment implements CLV_adapter_light.AdapterListener {
 
@@ -209,8 +209,8 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
 
     void set_listview(ArrayList<Data_Audio> items) {
 
-        // New rows are always appended after the existing ones, followed by one redraw.
-        if (tofill.size() > 0) {
+        // Server pages are appended after the existing rows; saved rows (dontLoad) are replaced.
+        if (tofill.size() > 0 && !dontLoad) {
             tofill.addAll(items);
             adapter.notifyDataSetChanged();
         } else {
@@ -340,9 +340,11 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
         @Override
         protected void onPostExecute(Integer sz) {
             super.onPostExecute(sz);
-            // With no saved rows, the list stays empty until network data arrives.
-            if (sz > 0) {
+            // With no saved rows, or once the server's rows are shown, the list is left as it is.
+            if (sz > 0 && tofill.size() <= 0) {
                 Log.v(Tag, "returned from db:" + sz);
+                // The saved rows only stand in, unpaged, until the server's first page arrives.
+                dontLoad = true;
                 set_listview(items);
 
             }
@@ -391,6 +393,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
             super.onPostExecute(aVoid);
             if (items != null) {
                 set_listview(items);
+                dontLoad = false;
             }
             // Hides the loader even when nothing was parsed.
             YoYo.with(Techniques.FadeOutUp).duration(100).playOn(llv_pbload);
@@ -430,7 +433,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
                 }
                 if (!loading
                         && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
-                    loadMore(st_page + 1);
+                    loadMore(st_page);
 
                     loading = true;
                 }

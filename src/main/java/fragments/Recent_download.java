@@ -86,8 +86,8 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
         YoYo.with(Techniques.FadeInDown)
                 .duration(100)
                 .playOn(llv_pbload);
-        // The database read runs off the main thread, and its rows are appended to tofill before
-        // or after the server rows, depending on which finishes first.
+        // The database read runs off the main thread; its rows are shown only if the server rows
+        // are not in yet, and the server's first page replaces them.
         new RestoreString().execute();
         return v;
     }
@@ -230,8 +230,10 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
         protected void onPostExecute(Integer i) {
             super.onPostExecute(i);
 
-            if (i > 0) {
+            if (i > 0 && tofill.size() <= 0) {
                 Log.v(Tag, "returned from db:" + i);
+                // The saved rows only stand in, unpaged, until the server's first page arrives.
+                dontLoad = true;
                 set_listview(items);
             }else
                 Log.v(Tag, "returned from db:" + 0);
@@ -239,12 +241,11 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
     }
 
     /**
-     * Both branches append. When the list is empty, the clear does nothing and the result is the
-     * same as the else branch.
+     * Server pages are appended; the saved rows shown while dontLoad is set are replaced.
      */
     void set_listview(ArrayList<Data_Audio> items) {
         //New List
-        if (tofill.size() <= 0) {
+        if (tofill.size() <= 0 || dontLoad) {
             tofill.clear();
             tofill.addAll(items);
             adapter.notifyDataSetChanged();
@@ -291,6 +292,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
             super.onPostExecute(aVoid);
             if (items != null) {
                 set_listview(items);
+                dontLoad = false;
             }
             // The loading indicator is hidden whether or not any items were parsed.
             YoYo.with(Techniques.FadeOutUp)
@@ -423,15 +425,15 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
                         loading = false;
                         previousTotal = totalItemCount;
 
-                        // Combined with the "+ 1" below, the first scroll growth from 0 to 20 rows
-                        // makes st_page 2 and requests page 3.
+                        // The first growth from 0 to 20 rows makes st_page 2, the page requested
+                        // below.
                         st_page++;
                     }
                 }
                 // Example with a threshold of 5: 20 rows, 8 visible, first visible 7 gives 12 <=
                 // 12, so the next page is fetched.
                 if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
-                    loadMore(st_page + 1);
+                    loadMore(st_page);
 
                     loading = true;
                 }

@@ -653,6 +653,7 @@ public class ApiServer implements HttpHandler {
         for (JSONObject s : sorted(byText("added"))) {
             if (s.getInt("cat") == catID) list.add(s);
         }
+        if (page(list, limit, page).isEmpty()) return error("no audios");
         return audios(page(list, limit, page), 0);
     }
 

@@ -33,9 +33,7 @@ import com.squareup.picasso.Picasso;
 import syteTec.DBdata;
 
 import fragments.Drawer_Menu;
-import fragments.Most_downloaded;
-import fragments.Recent_download;
-import fragments.Top_rings;
+import fragments.MoreChoices_Item;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -279,24 +277,14 @@ public class MoreChoices extends AppCompatActivity {
 
         //2 -refresh the current fragment if it matches the given key
         switch (pos) {
-            // The case keys are 100, 101 and 102; any other value, including the default caller of
-            // 0, only logs a miss.
-            case 100:
-                if (fragments instanceof Most_downloaded) {
-                    Most_downloaded most_downloaded = (Most_downloaded) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                    most_downloaded.refreshData();
-                }
-                break;
-            case 101:
-                if (fragments instanceof Recent_download) {
-                    Recent_download recent_download = (Recent_download) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                    recent_download.refreshData();
-                }
-                break;
-            case 102:
-                if (fragments instanceof Top_rings) {
-                    Top_rings top_rings = (Top_rings) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                    top_rings.refreshData();
+            // The case keys are the tabs' tags 104, 105 and 106; any other value, including the
+            // default caller of 0, only logs a miss.
+            case 104:
+            case 105:
+            case 106:
+                if (fragments instanceof MoreChoices_Item) {
+                    MoreChoices_Item more_choices_item = (MoreChoices_Item) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                    more_choices_item.refreshData();
                 }
                 break;
             default:
