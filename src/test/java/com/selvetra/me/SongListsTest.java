@@ -235,16 +235,23 @@ public class SongListsTest {
 
     private static void waitForRows(final ListView list, final List<String> expected) {
         assertTrue(expected.size() > 0);
-        Flow.waitFor("rows " + expected, () -> rows(list).equals(expected));
+        try {
+            Flow.waitFor("rows " + expected, () -> rows(list).equals(expected));
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, rows(list));
+            throw timedOut;
+        }
     }
 
     private static void scrollToEnd(ListView list) {
+        Flow.settle(200); // a pending relayout would put the list back where it was
         list.setSelection(list.getCount() - 1);
         Flow.settle(200);
     }
 
     /** Taps a row as the list shows it. */
     private static void tapRow(ListView list, int position) {
+        Flow.settle(200);
         list.setSelection(position);
         Flow.settle(200);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
