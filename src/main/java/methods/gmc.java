@@ -780,7 +780,7 @@ public class gmc {
     /**
      * The artist and album fields from the arguments overwrite whatever each audio object carried.
      * Both arguments must be non-null whenever at least one audio parses. Items are tagged
-     * tag_Audience.
+     * tag_albums, so they join no section of the home page.
      */
     public static ArrayList<Data_Audio> AudiosForAlbums_json(String user_json, int optype, Data_Artist _artist, Data_Album _album) {
         ArrayList<Data_Audio> _audio_list = new ArrayList<Data_Audio>();
@@ -796,7 +796,7 @@ public class gmc {
 
                 for (int i = 0; i < MainArray.length(); i++) {
                     JsonOBJMain = MainArray.getJSONObject(i);
-                    _audio = getAudioByObject(JsonOBJMain, gmc.tag_Audience, optype);
+                    _audio = getAudioByObject(JsonOBJMain, gmc.tag_albums, optype);
                     if (_audio != null) {
 
                         _audio.setArtID(_artist.getId());
@@ -1790,8 +1790,8 @@ public class gmc {
     }
 
     /**
-     * Each top-level object value is parsed as an artist. A failed artist is added as null rather
-     * than dropped, unlike in Artists_json.
+     * Each top-level object value is parsed as an artist. A failed artist is dropped, as in
+     * Artists_json.
      */
     public static ArrayList<Data_Artist> AllArtists_JsonObjects(String jsonString) {
         ArrayList<Data_Artist> listData = new ArrayList<Data_Artist>();
@@ -1812,7 +1812,8 @@ public class gmc {
                             gmc.write(gmc.Tag, "MainArray.get(j) is a JSONObject:" + j);
                             JSONObject JsonOBJUnder = JsonOBJMain.getJSONObject(j);
 
-                            listData.add(getArtistByObject(JsonOBJUnder));
+                            Data_Artist artist = getArtistByObject(JsonOBJUnder);
+                            if (artist != null) listData.add(artist);
 
                         } else {
                             gmc.write(gmc.Tag, "MainArray.get(j) is NOT a JSONObject");

@@ -84,6 +84,9 @@ public class DBdata {
     }
     public long insert_to_Tags_Table(int audioid,int tag,Data_Audio data){
         long res=0;
+       // 111 is the album tag: album tracks are read back by albumid, so they set no flag.
+       if(tag==111)
+           return res;
        // The first sighting of an audio id creates its tags row with every flag at 0 except the
        // one for this tag.
        if(!found_in_Tags(audioid)){

@@ -171,6 +171,8 @@ public class AllArtists extends AppCompatActivity
             Volley_Read_URL(url, 1);
         } else
         {
+            // Offline, the artists stored by earlier pages are shown from the local DB.
+            new getLocalDB().execute();
             failed(getString(R.string.noconnection));
         }
     }
