@@ -8,15 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 
@@ -25,41 +24,152 @@ import methods.gmc;
 import syteTec.DBdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Issue 7: AllArtists, ArtistPage, Album and SearchArtist against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistsTest {
 
+    /** A signed-in user with nothing stored yet; the store (a singleton) outlives each test. */
     @Before
-    public void user() {
-        System.out.println("APP " + Flow.app().getClass() + " " + System.getProperty("selvetra.api"));
+    @After
+    public void freshUser() {
         Flow.signedIn();
-        System.out.println("NOUR " + gmc.NourSite);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        DBdata.getInstance(Flow.app()).Delete_All_Tables();
     }
 
     @Test
-    public void allArtistsPagesFromIntroAndOpensArtist() {
-        long t0 = System.currentTimeMillis();
+    public void introMoreOpensAllArtistsWhichPagesAndOpensAnArtist() {
         Intro intro = Flow.start(Intro.class);
         intro.findViewById(R.id.llv_more_art).performClick();
-        System.out.println("T intro " + (System.currentTimeMillis() - t0));
         AllArtists all = Flow.followTo(AllArtists.class);
-        System.out.println("T all " + (System.currentTimeMillis() - t0));
-        final ListView list = (ListView) all.findViewById(R.id.lsv_allart);
-        waitForCount(list, 20);
-        assertEquals("سلمى الراوي", name(list, 0));
-        System.out.println("T p1 " + (System.currentTimeMillis() - t0));
+        ListView list = (ListView) all.findViewById(R.id.lsv_allart);
+        rows(list, 20);
+        assertEquals("سلمى الراوي", title(list, 0));
+        // scrolling near the end asks for page 2 (the last 5 artists)
         list.setSelection(19);
-        waitForCount(list, 25);
-        System.out.println("T p2 " + (System.currentTimeMillis() - t0));
-        click(list, 21);
-        Intent open = started(ArtistPage.class);
-        assertEquals(22, open.getIntExtra(gmc.artID, -1));
+        rows(list, 25);
+        tap(list, 21);
+        assertEquals(22, started(ArtistPage.class).getIntExtra(gmc.artID, -1));
     }
 
-    private static void waitForCount(final ListView list, final int n) {
+    @Test
+    public void incompleteArtistIsSkippedAndStoredArtistsShowOffline() {
+        AllArtists all = Flow.start(AllArtists.class);
+        ListView list = (ListView) all.findViewById(R.id.lsv_allart);
+        rows(list, 20);
+        // a page-2 reply whose first entry lacks country and img
+        all.new UpdateString().execute("{\"0\":{\"id\":40,\"name\":\"ناقص\"},\"1\":{\"id\":41,"
+                + "\"name\":\"كامل\",\"country\":\"العراق\",\"img\":\"" + gmc.NourSite + "files/img/artist_1.png\"}}", 2);
+        rows(list, 21);
+        assertEquals("كامل", title(list, 20));
+
+        offline();
+        ListView stored = (ListView) Flow.start(AllArtists.class).findViewById(R.id.lsv_allart);
+        rows(stored, 10);
+        assertEquals("أحمد السامرائي", title(stored, 0));
+    }
+
+    @Test
+    public void artistPageShowsInfoAndAlbumsCachedThenOpensAnAlbum() {
+        ArtistPage page = artistPage(1);
+        final RecyclerView albums = (RecyclerView) page.findViewById(R.id.rcv_list);
+        tapRow(albums, 1);
+        Intent album = started(Album.class);
+        assertEquals(2, album.getIntExtra(gmc.albumID, -1));
+        assertEquals(1, album.getIntExtra(gmc.artID, -1));
+
+        offline();
+        artistPage(1);
+    }
+
+    @Test
+    public void albumSongOpensPlayerWithTheListAndStaysOutOfPeoplesChoice() {
+        Flow.start(Intro.class);
+        final DBdata db = DBdata.getInstance(Flow.app());
+        Flow.waitFor("people's choice stored", new Flow.Check() {
+            public boolean ok() {
+                return db.return_Audio_by_tag(gmc.tag_Audience).size() == 10;
+            }
+        });
+        ArrayList<Integer> choice = ids(db.return_Audio_by_tag(gmc.tag_Audience));
+        // album 1 holds songs 1, 11 and 21; only 21 is among the most liked
+        assertTrue(choice.contains(21));
+        assertFalse(choice.contains(11));
+
+        ArtistPage page = artistPage(1);
+        tapRow((RecyclerView) page.findViewById(R.id.rcv_list), 0);
+        Album album = Flow.followTo(Album.class);
+        RecyclerView songs = (RecyclerView) album.findViewById(R.id.rcv_list);
+        count(songs, 3);
+        tapRow(songs, 1);
+        Intent player = started(PlayerHolder2.class);
+        @SuppressWarnings("unchecked")
+        ArrayList<Data_Audio> list = (ArrayList<Data_Audio>) player.getSerializableExtra(gmc.audioList);
+        assertEquals(3, list.size());
+        assertEquals(1, player.getIntExtra(gmc.position, -1));
+        assertEquals(11, list.get(1).getId());
+
+        assertEquals(choice, ids(db.return_Audio_by_tag(gmc.tag_Audience)));
+    }
+
+    @Test
+    public void searchArtistFromTheMenuFindsByNameOrSaysWhyNot() {
+        AllArtists all = Flow.start(AllArtists.class);
+        shadowOf(all).clickMenuItem(R.id.action_search);
+        SearchArtist search = Flow.followTo(SearchArtist.class);
+        final ListView list = (ListView) search.findViewById(R.id.lsv_search);
+        final View none = search.findViewById(R.id.txt_no_results);
+        TextView status = (TextView) search.findViewById(R.id.mStatusView);
+
+        search(search, " ");
+        assertEquals(search.getString(R.string.search_artist_empty), status.getText().toString());
+        assertEquals(0, list.getAdapter().getCount());
+
+        search(search, "لا أحد");
+        Flow.waitFor("no match", new Flow.Check() {
+            public boolean ok() {
+                return none.getVisibility() == View.VISIBLE;
+            }
+        });
+
+        search(search, "الدليمي");
+        rows(list, 1);
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals("علي الدليمي", title(list, 0));
+        tap(list, 0);
+        assertEquals(22, started(ArtistPage.class).getIntExtra(gmc.artID, -1));
+    }
+
+    //*************************** helpers ***************************//
+
+    /** Opens the artist page as Intro, AllArtists and SearchArtist do; waits for its name and 2 albums. */
+    private static ArtistPage artistPage(int artID) {
+        final ArtistPage page = Flow.start(ArtistPage.class,
+                new Intent(Flow.app(), ArtistPage.class).putExtra(gmc.artID, artID));
+        count((RecyclerView) page.findViewById(R.id.rcv_list), 2);
+        Flow.waitFor("artist name", new Flow.Check() {
+            public boolean ok() {
+                return "سلمى الراوي".equals(String.valueOf(page.getSupportActionBar().getTitle()));
+            }
+        });
+        return page;
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) Flow.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    private static void search(SearchArtist screen, String text) {
+        EditText edit = (EditText) screen.findViewById(R.id.edt_search);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void rows(final ListView list, final int n) {
         Flow.waitFor(n + " rows", new Flow.Check() {
             public boolean ok() {
                 return list.getAdapter().getCount() == n;
@@ -67,17 +177,42 @@ public class ArtistsTest {
         });
     }
 
+    private static void count(final RecyclerView list, final int n) {
+        Flow.waitFor(n + " rows", new Flow.Check() {
+            public boolean ok() {
+                return list.getAdapter().getItemCount() == n;
+            }
+        });
+    }
+
+    private static String title(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.txt_title)).getText().toString();
+    }
+
     /** Brings the row into view and taps it. */
-    private static void click(ListView list, int position) {
+    private static void tap(ListView list, int position) {
         list.setSelection(position);
         Flow.settle(100);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
-    private static String name(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.txt_title)).getText().toString();
+    /** Taps the row of a RecyclerView list (RCV_Album, RCV_Audio) once it is laid out. */
+    private static void tapRow(final RecyclerView list, final int position) {
+        Flow.waitFor("row " + position + " laid out", new Flow.Check() {
+            public boolean ok() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.llv_audio_container).performClick();
+    }
+
+    private static ArrayList<Integer> ids(ArrayList<Data_Audio> audios) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (Data_Audio a : audios) ids.add(a.getId());
+        return ids;
     }
 
     /** The intent the app started last for the given screen, without starting it. */
