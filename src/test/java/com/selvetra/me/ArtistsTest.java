@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -86,8 +87,8 @@ public class ArtistsTest {
     }
 
     @Test
-    public void albumSongOpensPlayerWithTheListAndStaysOutOfPeoplesChoice() {
-        Flow.start(Intro.class);
+    public void introArtistAlbumSongOpensPlayerAndStaysOutOfPeoplesChoice() {
+        Intro intro = Flow.start(Intro.class);
         final DBdata db = DBdata.getInstance(Flow.app());
         Flow.waitFor("people's choice stored", new Flow.Check() {
             public boolean ok() {
@@ -99,7 +100,20 @@ public class ArtistsTest {
         assertTrue(choice.contains(21));
         assertFalse(choice.contains(11));
 
-        ArtistPage page = artistPage(1);
+        // the artists strip: a tile per artist, named in txt_song_choose
+        final ViewGroup strip = (ViewGroup) intro.findViewById(R.id.llv_art);
+        final View[] tile = new View[1];
+        Flow.waitFor("the artist's tile", new Flow.Check() {
+            public boolean ok() {
+                for (int i = 0; i < strip.getChildCount(); i++) {
+                    TextView name = (TextView) strip.getChildAt(i).findViewById(R.id.txt_song_choose);
+                    if ("سلمى الراوي".equals(name.getText().toString())) tile[0] = strip.getChildAt(i);
+                }
+                return tile[0] != null;
+            }
+        });
+        tile[0].performClick();
+        ArtistPage page = loaded(Flow.followTo(ArtistPage.class));
         tapRow((RecyclerView) page.findViewById(R.id.rcv_list), 0);
         Album album = Flow.followTo(Album.class);
         RecyclerView songs = (RecyclerView) album.findViewById(R.id.rcv_list);
@@ -145,10 +159,13 @@ public class ArtistsTest {
 
     //*************************** helpers ***************************//
 
-    /** Opens the artist page as Intro, AllArtists and SearchArtist do; waits for its name and 2 albums. */
+    /** Opens the artist page as AllArtists and SearchArtist do; waits for artist 1's name and 2 albums. */
     private static ArtistPage artistPage(int artID) {
-        final ArtistPage page = Flow.start(ArtistPage.class,
-                new Intent(Flow.app(), ArtistPage.class).putExtra(gmc.artID, artID));
+        return loaded(Flow.start(ArtistPage.class,
+                new Intent(Flow.app(), ArtistPage.class).putExtra(gmc.artID, artID)));
+    }
+
+    private static ArtistPage loaded(final ArtistPage page) {
         count((RecyclerView) page.findViewById(R.id.rcv_list), 2);
         Flow.waitFor("artist name", new Flow.Check() {
             public boolean ok() {
