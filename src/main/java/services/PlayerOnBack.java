@@ -83,6 +83,9 @@ public class PlayerOnBack extends Service implements MediaPlayer.OnPreparedListe
         if (intent != null && intent.getAction().equals(ACTION_PLAY) ) {
             // an intent to play some music
             Log.v(Tag, "intent:" + intent.getAction());
+            // The previous player is released first, whatever its state, so none is left behind.
+            if (mMediaPlayer != null)
+                mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.setOnErrorListener(this);
@@ -127,30 +130,42 @@ public class PlayerOnBack extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private void initMediaPlayer() {
+        mState = State.Preparing;
+        isCancelled=false;
+        isStopped = false;
         try {
             Log.v(Tag, "initMediaPlayer:"+mUrl);
            if(mUrl!=null)
                 mMediaPlayer.setDataSource(mUrl);
-        } catch (IllegalArgumentException e) {
-            Log.v(Tag, "initMediaPlayer:"+e.getMessage());
-        } catch (IllegalStateException e) {
-            Log.v(Tag, "initMediaPlayer:"+e.getMessage());
-        } catch (IOException e) {
-            Log.v(Tag, "initMediaPlayer:"+e.getMessage());
-        }
-
-        try {
           mMediaPlayer.prepareAsync();
             Log.v(Tag, "prepareAsync");
+        } catch (IllegalArgumentException e) {
+            failed(e);
         } catch (IllegalStateException e) {
-            Log.v(Tag, "initMediaPlayer:"+e.getMessage());
+            failed(e);
+        } catch (IOException e) {
+            failed(e);
         }
-        // The state becomes Preparing and the cancel flag is cleared even when setting the source
-        // or preparing failed and only a log line was written.
-        mState = State.Preparing;
-        isCancelled=false;
     }
+
+    // A source that cannot be set or prepared stops the player and says so, so the screens
+    // waiting on Preparing stop their spinner.
+    void failed(Exception e) {
+        Log.v(Tag, "initMediaPlayer:"+e.getMessage());
+        mState = State.Stopped;
+        PostResult("initMediaPlayer",mState,0);
+    }
+
+    // Set by stopPlayer: a stopped MediaPlayer must be prepared again before it can start.
+    boolean isStopped = false;
     public void restartMusic(){
+        if (isStopped) {
+            isStopped = false;
+            isCancelled = false;
+            mState = State.Preparing;
+            mMediaPlayer.prepareAsync();
+            return;
+        }
         // The state is set to Playing before startMusic so that its guard lets start run.
         mState = State.Playing;
         startMusic();
@@ -274,16 +289,17 @@ public class PlayerOnBack extends Service implements MediaPlayer.OnPreparedListe
             // mAudioID is cleared along with the stop, so getAudioID reports 0 until setAudioID is
             // called again.
             mMediaPlayer.stop();
+            isStopped = true;
             mState = State.Stopped;
             mAudioID = 0;
             PostResult("stopPlayer",mState,getBufferPercentage());
     }
 
     public int getCurrentPosition() {
-        return 0;
+        return mMediaPlayer != null ? mMediaPlayer.getCurrentPosition() : 0;
     }
     public int getMusicDuration() {
-        return 0;
+        return mediaFileLengthInMilliseconds;
     }
 
     public static int getAudioID() {

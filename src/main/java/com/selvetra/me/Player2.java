@@ -1,8 +1,8 @@
 package com.selvetra.me;
 
-import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
-
-public class Player2 extends AppCompatActivity {
-    public static Activity instance;
+/**
+ * The single-song player that Search_act and PlacesSuggestionProvider open after setting gmc.Item:
+ * PlayerHolder2 with that one song (its instance is PlayerHolder2's).
+ */
+public class Player2 extends PlayerHolder2 {
 }
