@@ -70,7 +70,7 @@ public class PlayerHolder2 extends AppCompatActivity implements View.OnClickList
     SmsReceived smsReceived = null;
 
     RelativeLayout rlv_root_player;
-    LinearLayout llv_rt;
+    LinearLayout llv_options, llv_rt;
     Button btn_rbt, btn_rt, btn_similar;
     TextView txt_whatis_rbt, txt_whatis_rt;
 
@@ -122,6 +122,7 @@ public class PlayerHolder2 extends AppCompatActivity implements View.OnClickList
     void Initiate() {
         viewPager = (ViewPager) findViewById(R.id.pager_player);
         rlv_root_player = (RelativeLayout) findViewById(R.id.rlv_root_player);
+        llv_options = (LinearLayout) findViewById(R.id.llv_options);
         llv_rt = (LinearLayout) findViewById(R.id.llv_rt);
         btn_rbt = (Button) findViewById(R.id.btn_rbt);
         btn_rt = (Button) findViewById(R.id.btn_rt);
@@ -164,6 +165,8 @@ public class PlayerHolder2 extends AppCompatActivity implements View.OnClickList
     }
 
     void updateButtons(Data_Audio audio) {
+        // nothing to buy until the song's details are known
+        gmc.toggleVisibility(!audio.isNull(), llv_options);
         btn_rbt.setText(getString(R.string.buy_rbt) + " (" + audio.getPrice_rbt() + " " + getString(R.string.iraqi_dinar) + ")");
         btn_rt.setText(getString(R.string.buy_rt) + " (" + audio.getPrice_rt() + " " + getString(R.string.iraqi_dinar) + ")");
         gmc.toggleVisibility(audio.getHasRT() == 1, llv_rt);
@@ -348,6 +351,7 @@ public class PlayerHolder2 extends AppCompatActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Log.v(Tag, "recordPurchase:" + error.getMessage());
                         Toast.makeText(PlayerHolder2.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -392,10 +396,8 @@ public class PlayerHolder2 extends AppCompatActivity implements View.OnClickList
         public void onReceive(Context context, Intent i) {
             String number = i.getStringExtra(gmc.Address);
             Log.v(Tag, "SmsReceived from:" + number);
-            if (number != null && number.equals(requestedShortCode)) {
-                requestedShortCode = null;
+            if (number != null && number.equals(requestedShortCode))
                 recordPurchase();
-            }
         }
     }
 
