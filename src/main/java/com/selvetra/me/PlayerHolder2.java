@@ -386,7 +386,9 @@ public class PlayerHolder2 extends AppCompatActivity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             PlayerOnBack.State state = (PlayerOnBack.State) intent.getSerializableExtra(gmc.EXTRA_KEY_STATE);
             Log.v(Tag, "onReceive:" + intent.getStringExtra(gmc.EXTRA_KEY_OUT) + " state:" + state);
-            updatePages(state, intent.getIntExtra(gmc.EXTRA_KEY_TOTAL, 0),
+            // The service's state now: the Stopped of the song before arrives after the next
+            // one was set.
+            updatePages(PlayerOnBack.getAction(), intent.getIntExtra(gmc.EXTRA_KEY_TOTAL, 0),
                     intent.getIntExtra(gmc.EXTRA_KEY_PLAYERPOSITION, 0));
         }
     }

@@ -41,6 +41,7 @@ import stub.api.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,8 @@ public class PlayerTest {
         PlayerOnBack.setAudioID(0);
         service = Robolectric.buildService(PlayerOnBack.class).create().get();
         Flow.signedIn();
+        // the default SmsManager outlives a test
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     DataSource preview(int id) {
@@ -280,6 +283,23 @@ public class PlayerTest {
                 return list.getChildCount() > 0 && name.equals(text(list.getChildAt(0), R.id.txt_title));
             }
         });
+    }
+
+    @Test
+    public void buyingNeedsAStoredPhoneNumber() {
+        shadowOf(Flow.app()).grantPermissions(Manifest.permission.SEND_SMS);
+        gmc.Item = new Data_Audio();
+        gmc.Item.setId(1);
+        final Player2 player = Flow.start(Player2.class);
+        Flow.waitFor("the song's details", new Flow.Check() {
+            public boolean ok() {
+                return player.findViewById(R.id.llv_options).getVisibility() == View.VISIBLE;
+            }
+        });
+        player.findViewById(R.id.btn_rbt).performClick();
+        Flow.settle(100);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     @Test
