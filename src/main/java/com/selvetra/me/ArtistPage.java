@@ -146,6 +146,13 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         rcv_list.setAdapter(adapter);
         adapter.setClickListener(ArtistPage.this);
         rcv_list.setLayoutManager(new LinearLayoutManager(this));
+        // A tap on the artist's picture opens the artist's wallpapers.
+        img_art.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ArtistPage.this, WallPhotos.class).putExtra(gmc.artID, artID));
+            }
+        });
         // The player bar starts hidden. updatePlayerUI shows it only once there is audio to
         // display.
         gmc.toggleVisibility(false, rlv_player_holder);

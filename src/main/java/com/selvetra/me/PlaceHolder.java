@@ -131,8 +131,10 @@ public class PlaceHolder extends AppCompatActivity implements CLV_adapter_dark.A
             updatePlayerUI(data);
         }
         // The list is rebuilt from page 1 on each resume, so rows from an earlier visit are not
-        // repeated.
+        // repeated, and paging starts over with a fresh listener.
         tofill.clear();
+        adapter.notifyDataSetChanged();
+        lsv_purch.setOnScrollListener(new EndlessScrollListener());
         loadMore(1);
     }
 

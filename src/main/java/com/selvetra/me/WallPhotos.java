@@ -653,6 +653,8 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            gmc.toggleVisibility(false, pb_download);
+                            gmc.toggleEnable(true, rlv_download);
                             dialog.dismiss();
                         }
                     });
@@ -780,6 +782,7 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
             wall.setDownload(walls.get(position).getDownload());
             wall.setArtID(walls.get(position).getArtID());
             wall.setImg(walls.get(position).getImg());
+            wall.setPurchase(walls.get(position).getPurchase());
             walls.set(position, wall);
             updateDB(wall);
             setLikeContainer(userLike, likes);

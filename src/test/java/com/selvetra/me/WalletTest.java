@@ -1,0 +1,295 @@
+package com.selvetra.me;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import methods.gmc;
+import stub.api.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: the wallet (PlaceHolder) and the artist's wallpapers (WallPhotos). */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Before
+    public void user() {
+        Flow.signedIn();
+        Flow.prefs().edit().putString(gmc.sp_phone, "9647801234567").commit();
+        shadowOf(Flow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SEND_SMS,
+                Manifest.permission.SET_WALLPAPER);
+        // the device has a SIM ready to send SMS
+        shadowOf((TelephonyManager) Flow.app().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
+    }
+
+    //*************************** wallet ***************************//
+
+    @Test
+    public void walletListsPurchasesPagesAndReloadsOnReturn() {
+        for (int song = 1; song <= 30; song++) {
+            assertTrue(ApiServer.markPaid(1, "4100", String.valueOf(1000 + song)));
+        }
+        Intro intro = Flow.start(Intro.class);
+        intro.findViewById(R.id.llv_cart).performClick();
+        ActivityController<PlaceHolder> wallet = followCtl(PlaceHolder.class);
+        final PlaceHolder screen = wallet.get();
+        rows(screen, 20);
+        scrollToEnd(screen);
+        rows(screen, 30);
+
+        shadowOf(screen.lsv_purch).performItemClick(2);
+        PlayerHolder2 player = Flow.followTo(PlayerHolder2.class);
+        assertEquals(30, ((ArrayList<?>) player.getIntent().getSerializableExtra(gmc.audioList)).size());
+        assertEquals(2, player.getIntent().getIntExtra(gmc.position, -1));
+
+        // back from the player: page 1 again, and paging starts over
+        wallet.pause().stop().restart().start().resume();
+        rows(screen, 20);
+        scrollToEnd(screen);
+        rows(screen, 30);
+    }
+
+    @Test
+    public void clearHistoryEmptiesTheWallet() {
+        assertTrue(ApiServer.markPaid(1, "4100", "1003"));
+        MainPage main = Flow.start(MainPage.class);
+        shadowOf(main).clickMenuItem(R.id.action_wallet);
+        ActivityController<PlaceHolder> wallet = followCtl(PlaceHolder.class);
+        final PlaceHolder screen = wallet.get();
+        Flow.waitFor("wallet rows", new Flow.Check() {
+            public boolean ok() {
+                return screen.lsv_purch.getCount() > 0;
+            }
+        });
+        shadowOf(screen).clickMenuItem(R.id.action_delete);
+        Flow.waitFor("empty wallet", new Flow.Check() {
+            public boolean ok() {
+                return screen.lsv_purch.getCount() == 0 && screen.txt_nodata.getVisibility() == View.VISIBLE;
+            }
+        });
+        wallet.pause().stop().restart().start().resume();
+        Flow.settle(500);
+        Flow.waitFor("the wallet to reload", new Flow.Check() {
+            public boolean ok() {
+                return screen.llv_pbload.getAlpha() == 0f;
+            }
+        });
+        assertEquals(0, screen.lsv_purch.getCount());
+    }
+
+    //*************************** wallpapers ***************************//
+
+    @Test
+    public void artistPageOpensWallpapersAndCountsALike() {
+        final WallPhotos walls = openWallpapers(1);
+        assertEquals(1, walls.getIntent().getIntExtra(gmc.artID, 0));
+        assertEquals(2, walls.viewPager.getAdapter().getCount());
+        assertEquals(2, walls.llv_image_scroll.getChildCount());
+        final int likes = walls.walls.get(0).getLikes();
+        final boolean liked = walls.walls.get(0).getUserlike() == 1;
+        assertEquals(String.valueOf(likes), walls.txt_wall.getText().toString());
+
+        walls.rlv_like.performClick();
+        likeShown(walls, liked ? likes - 1 : likes + 1, !liked);
+        walls.rlv_like.performClick();
+        likeShown(walls, likes, liked);
+    }
+
+    @Test
+    public void freeWallpaperIsSetAsTheWallpaper() {
+        WallPhotos walls = openWallpapers(1);
+        walls.rlv_download.performClick();
+        answer(R.string.aru_sure_w_download_title, DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(systemWallpaper());
+        assertEquals(View.VISIBLE, walls.rlv_wall_set.getVisibility());
+    }
+
+    @Test
+    public void paidWallpaperIsSetOnlyOnceMarkedPaid() {
+        final WallPhotos walls = openWallpapers(1);
+        walls.llv_image_scroll.getChildAt(1).performClick();
+        walls.rlv_download.performClick();
+        answer(R.string.dialog_title_buy, DialogInterface.BUTTON_POSITIVE);
+        ShadowSmsManager.TextSmsParams sms = sentSms();
+        assertEquals("4300", sms.getDestinationAddress());
+        assertEquals("3002", sms.getText());
+
+        smsFrom4300();
+        Flow.waitFor("the refusal", new Flow.Check() {
+            public boolean ok() {
+                return walls.getString(R.string.error_purchase).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(systemWallpaper());
+        assertTrue(walls.rlv_download.isEnabled());
+
+        assertTrue(ApiServer.markPaid(1, "4300", "3002"));
+        smsFrom4300();
+        answer(R.string.aru_sure_w_download_title, DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(systemWallpaper());
+    }
+
+    @Test
+    public void userWithoutPhoneIsSentToUpdatePhone() {
+        Flow.prefs().edit().remove(gmc.sp_phone).commit();
+        WallPhotos walls = openWallpapers(1);
+        walls.rlv_download.performClick();
+        Flow.settle(500);
+        withText(walls.getWindow().getDecorView(), walls.getString(R.string.goUpdate)).performClick();
+        UpdatePhone update = Flow.followTo(UpdatePhone.class);
+        assertEquals(117, update.getIntent().getIntExtra("sender", 0));
+        assertTrue(walls.isFinishing());
+    }
+
+    /** Declining the buy gives the button back; a like keeps what the buy needs. */
+    @Test
+    public void paidWallpaperAfterDeclineAndLike() {
+        final WallPhotos walls = openWallpapers(2);
+        walls.llv_image_scroll.getChildAt(1).performClick();
+        walls.rlv_download.performClick();
+        answer(R.string.dialog_title_buy, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(walls.rlv_download.isEnabled());
+        assertEquals(View.GONE, walls.pb_download.getVisibility());
+
+        final int likes = walls.walls.get(1).getLikes();
+        walls.rlv_like.performClick();
+        Flow.waitFor("the like", new Flow.Check() {
+            public boolean ok() {
+                return walls.walls.get(1).getLikes() != likes;
+            }
+        });
+        walls.rlv_download.performClick();
+        answer(R.string.dialog_title_buy, DialogInterface.BUTTON_POSITIVE);
+        ShadowSmsManager.TextSmsParams sms = sentSms();
+        assertEquals("4300", sms.getDestinationAddress());
+        assertEquals("3004", sms.getText());
+    }
+
+    //*************************** helpers ***************************//
+
+    /** Like Flow.followTo, but keeps the controller so the test can leave and return. */
+    private static <T extends android.app.Activity> ActivityController<T> followCtl(final Class<T> cls) {
+        final Intent[] seen = new Intent[1];
+        Flow.waitFor("start of " + cls.getSimpleName(), new Flow.Check() {
+            public boolean ok() {
+                for (Intent i; (i = shadowOf(Flow.app()).getNextStartedActivity()) != null; ) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                        seen[0] = i;
+                    }
+                }
+                return seen[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(cls, seen[0]).setup();
+    }
+
+    private static void rows(final PlaceHolder screen, final int count) {
+        Flow.waitFor(count + " wallet rows", new Flow.Check() {
+            public boolean ok() {
+                return screen.lsv_purch.getCount() == count;
+            }
+        });
+    }
+
+    private static void scrollToEnd(PlaceHolder screen) {
+        ListView list = screen.lsv_purch;
+        list.setSelection(list.getCount() - 1);
+        Flow.settle(100);
+    }
+
+    private static WallPhotos openWallpapers(int artID) {
+        Intent intent = new Intent(Flow.app(), ArtistPage.class).putExtra(gmc.artID, artID);
+        ArtistPage artist = Flow.start(ArtistPage.class, intent);
+        artist.findViewById(R.id.img_art).performClick();
+        final WallPhotos walls = Flow.followTo(WallPhotos.class);
+        Flow.waitFor("the wallpapers", new Flow.Check() {
+            public boolean ok() {
+                return walls.llv_options.getVisibility() == View.VISIBLE;
+            }
+        });
+        return walls;
+    }
+
+    private static void likeShown(final WallPhotos walls, final int likes, boolean filled) {
+        Flow.waitFor(likes + " likes", new Flow.Check() {
+            public boolean ok() {
+                return walls.txt_wall.getText().toString().equals(String.valueOf(likes));
+            }
+        });
+        assertEquals(filled ? R.mipmap.ic_like_fill : R.mipmap.ic_like,
+                shadowOf(walls.img_like.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Waits for the dialog with the given title and presses one of its buttons. */
+    private static void answer(final int title, int button) {
+        final String text = Flow.app().getString(title);
+        Flow.waitFor("dialog " + text, new Flow.Check() {
+            public boolean ok() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && text.equals(shadowOf(d).getTitle().toString());
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        Flow.settle(100);
+    }
+
+    private static android.graphics.Bitmap systemWallpaper() {
+        return shadowOf(WallpaperManager.getInstance(Flow.app())).getBitmap(WallpaperManager.FLAG_SYSTEM);
+    }
+
+    private static ShadowSmsManager.TextSmsParams sentSms() {
+        ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault())
+                .getLastSentTextMessageParams();
+        assertNotNull("no SMS sent", sms);
+        return sms;
+    }
+
+    /** The operator's SMS from 4300 arriving as the system broadcasts it (one GSM SMS-DELIVER PDU). */
+    private static void smsFrom4300() {
+        byte[] pdu = {0x00, 0x04, 0x04, (byte) 0x81, 0x34, 0x00, 0x00, 0x00,
+                0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00, 0x02, (byte) 0xCF, 0x25};
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu});
+        sms.putExtra("format", "3gpp");
+        Flow.app().sendBroadcast(sms);
+        Flow.settle(100);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
