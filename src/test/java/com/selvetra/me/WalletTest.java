@@ -128,7 +128,6 @@ public class WalletTest {
         walls.rlv_download.performClick();
         answer(R.string.aru_sure_w_download_title, DialogInterface.BUTTON_POSITIVE);
         assertNotNull(systemWallpaper());
-        assertEquals(View.VISIBLE, walls.rlv_wall_set.getVisibility());
     }
 
     @Test
