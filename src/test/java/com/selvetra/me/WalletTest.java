@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,7 @@ public class WalletTest {
     //*************************** wallet ***************************//
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the mini player blurs real pixels
     public void walletListsPurchasesPagesAndReloadsOnReturn() {
         for (int song = 1; song <= 30; song++) {
             assertTrue(ApiServer.markPaid(1, "4100", String.valueOf(1000 + song)));
@@ -64,13 +66,19 @@ public class WalletTest {
         scrollToEnd(screen);
         rows(screen, 30);
 
+        // a preview played from the wallet shows in the mini player
+        screen.lsv_purch.getChildAt(0).findViewById(R.id.llv_playinside).performClick();
+        assertEquals(View.VISIBLE, screen.rlv_player_holder.getVisibility());
+        assertEquals(screen.tofill.get(screen.lsv_purch.getFirstVisiblePosition()).getName(), screen.txt_song_name.getText().toString());
+
         shadowOf(screen.lsv_purch).performItemClick(2);
         PlayerHolder2 player = Flow.followTo(PlayerHolder2.class);
         assertEquals(30, ((ArrayList<?>) player.getIntent().getSerializableExtra(gmc.audioList)).size());
         assertEquals(2, player.getIntent().getIntExtra(gmc.position, -1));
 
-        // back from the player: page 1 again, and paging starts over
+        // back from the player, scrolling while page 1 reloads; then paging starts over
         wallet.pause().stop().restart().start().resume();
+        screen.lsv_purch.scrollListBy(200);
         rows(screen, 20);
         scrollToEnd(screen);
         rows(screen, 30);
