@@ -89,8 +89,7 @@ public class WalletTest {
         assertTrue(ApiServer.markPaid(1, "4100", "1003"));
         MainPage main = Flow.start(MainPage.class);
         shadowOf(main).clickMenuItem(R.id.action_wallet);
-        ActivityController<PlaceHolder> wallet = followCtl(PlaceHolder.class);
-        final PlaceHolder screen = wallet.get();
+        final PlaceHolder screen = Flow.followTo(PlaceHolder.class);
         Flow.waitFor("wallet rows", new Flow.Check() {
             public boolean ok() {
                 return screen.lsv_purch.getCount() > 0;
@@ -102,14 +101,15 @@ public class WalletTest {
                 return screen.lsv_purch.getCount() == 0 && screen.txt_nodata.getVisibility() == View.VISIBLE;
             }
         });
-        wallet.pause().stop().restart().start().resume();
-        Flow.settle(500);
-        Flow.waitFor("the wallet to reload", new Flow.Check() {
+        // opened again, the wallet is empty on the server too
+        shadowOf(main).clickMenuItem(R.id.action_wallet);
+        final PlaceHolder again = Flow.followTo(PlaceHolder.class);
+        Flow.waitFor("no purchases", new Flow.Check() {
             public boolean ok() {
-                return screen.llv_pbload.getAlpha() == 0f;
+                return again.txt_nodata.getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals(0, screen.lsv_purch.getCount());
+        assertEquals(0, again.lsv_purch.getCount());
     }
 
     //*************************** wallpapers ***************************//
@@ -168,8 +168,14 @@ public class WalletTest {
         Flow.prefs().edit().remove(gmc.sp_phone).commit();
         WallPhotos walls = openWallpapers(1);
         walls.rlv_download.performClick();
-        Flow.settle(500);
-        withText(walls.getWindow().getDecorView(), walls.getString(R.string.goUpdate)).performClick();
+        final View root = walls.getWindow().getDecorView();
+        final String action = walls.getString(R.string.goUpdate);
+        Flow.waitFor("the offer to add a phone", new Flow.Check() {
+            public boolean ok() {
+                return withText(root, action) != null;
+            }
+        });
+        withText(root, action).performClick();
         UpdatePhone update = Flow.followTo(UpdatePhone.class);
         assertEquals(117, update.getIntent().getIntExtra("sender", 0));
         assertTrue(walls.isFinishing());
