@@ -6,12 +6,16 @@ import stub.api.ApiServer;
 
 /**
  * Robolectric uses this instead of App_Controller: the API stand-in is started (and gmc pointed
- * at it) before anything reads gmc, and Fresco's SoLoader runs in test mode.
+ * at it) before anything reads gmc (Robolectric builds the manifest's receivers, which read gmc,
+ * between this constructor and onCreate), and Fresco's SoLoader runs in test mode.
  */
 public class TestApp_Controller extends App_Controller {
+    public TestApp_Controller() {
+        ApiServer.start();
+    }
+
     @Override
     public void onCreate() {
-        ApiServer.start();
         SoLoader.setInTestMode();
         super.onCreate();
     }
