@@ -267,12 +267,15 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 } else {
                     // With no local track, this falls back to whatever the service last played and
                     // looks it up in the database for the current operator. If the service also
-                    // has nothing (0), the bar is hidden.
+                    // has nothing (0), or its track is not stored for this operator, the bar is hidden.
                     int audioID = PlayerOnBack.getAudioID();
                     if (audioID != 0) {
                         openDB("rlv_player_btn");
                         data = dBdata.return_Audio_by_id(audioID, opID);
-                        updatePlayer(data);
+                        if (data.getId() != 0)
+                            updatePlayer(data);
+                        else
+                            gmc.toggleVisibility(false, rlv_player_holder);
                     } else {
                         gmc.toggleVisibility(false, rlv_player_holder);
                     }
@@ -1339,8 +1342,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                         sparcedRemote.put(108, 2);
                 }
                 gmc.toggleVisibility(false, pb_loader, rlv_loader);
-                // Reveals every section container, including ones hidden as empty just above.
-                transAnimeLocal();
+                // Reveals only the sections shown above; the ones hidden as empty stay hidden.
+                transAnime();
             }
 
         }

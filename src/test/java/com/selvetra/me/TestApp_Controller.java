@@ -1,5 +1,8 @@
 package com.selvetra.me;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
 import stub.api.ApiServer;
@@ -18,5 +21,11 @@ public class TestApp_Controller extends App_Controller {
     public void onCreate() {
         SoLoader.setInTestMode();
         super.onCreate();
+        // the host has no native image pipeline: Fresco keeps fetched images in Java memory
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
     }
 }
