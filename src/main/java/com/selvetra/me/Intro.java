@@ -2204,9 +2204,11 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
         int audioID = PlayerOnBack.getAudioID();
         Log.v(Tag, "Resuming Intro:" + audioID);
-        // Sets the running flag again, but does not re-post a tick. Auto-advance resumes only
-        // after a later LoopHandler call.
+        // Sets the running flag again and, once there is a slider, posts a tick so auto-advance
+        // resumes.
         isRunning = true;
+        if (sliderSize > 0)
+            LoopHandler();
         getSharedData();
         if (audioID != 0) {
             openDB("onResume");

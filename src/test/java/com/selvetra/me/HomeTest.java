@@ -26,7 +26,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -221,6 +223,26 @@ public class HomeTest {
         View bar = intro.findViewById(R.id.rlv_player_holder);
         bar.findViewById(R.id.rlv_player_btn).performClick();
         assertTrue(bar.getVisibility() != View.VISIBLE);
+    }
+
+    /** Slip: the slider slides on by itself again when the user comes back to the home screen. */
+    @Test
+    public void sliderSlidesAgainAfterComingBack() {
+        Flow.signedIn();
+        ActivityController<Intro> home = Robolectric.buildActivity(Intro.class).setup();
+        final Intro intro = home.get();
+        Flow.waitFor("the stand-in's sections", new Flow.Check() {
+            public boolean ok() {
+                return intro.findViewById(R.id.rlv_loader).getVisibility() != View.VISIBLE;
+            }
+        });
+        ViewPager pager = (ViewPager) intro.findViewById(R.id.viewPagerSlider);
+        home.pause();
+        Flow.settle(10000);
+        int left = pager.getCurrentItem();
+        home.resume();
+        Flow.settle(10000);
+        assertTrue(pager.getCurrentItem() != left);
     }
 
     /** The signed-in home screen, drawn for a person to look at: target/screenshots/home.png. */
