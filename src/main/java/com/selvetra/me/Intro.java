@@ -267,7 +267,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 } else {
                     // With no local track, this falls back to whatever the service last played and
                     // looks it up in the database for the current operator. If the service also
-                    // has nothing (0), or its track is not stored for this operator, the bar is hidden.
+                    // has nothing (0), or its track is not stored for this operator, the bar is
+                    // hidden.
                     int audioID = PlayerOnBack.getAudioID();
                     if (audioID != 0) {
                         openDB("rlv_player_btn");
