@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -91,6 +92,27 @@ public class ApiServer implements HttpHandler {
         ApiServer s = get();
         synchronized (s) {
             return s.pay(userID, shortcode, msg);
+        }
+    }
+
+    /** Test-only: the server back at its seed, as each test's application starts. */
+    public static void reset() {
+        ApiServer s = get();
+        synchronized (s) {
+            for (List<JSONObject> list : Arrays.asList(s.users, s.operators, s.categories, s.artists,
+                    s.albums, s.songs, s.wallpapers, s.slides)) {
+                list.clear();
+            }
+            s.registrations.clear();
+            s.outbox.clear();
+            s.likes.clear();
+            s.paid.clear();
+            s.carts.clear();
+            try {
+                s.loadSeed();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 
