@@ -3,7 +3,6 @@ package com.selvetra.me;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -34,7 +33,6 @@ import stub.api.ApiServer;
 import syteTec.DBdata;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +75,7 @@ public class AccountsTest {
         type(up, "SignUp", R.id.edt_email, "demo@example.com");
         type(up, "SignUp", R.id.edt_password, "secret1");
         click(up, "SignUp", R.id.btn_signup);
-        waitForToast(up.getString(R.string.error_signup));
+        Flow.waitForToast(up.getString(R.string.error_signup));
         assertNull(shadowOf(Flow.app()).getNextStartedActivity());
     }
 
@@ -88,7 +86,7 @@ public class AccountsTest {
         type(up, "Login", R.id.edt_email, "demo@example.com");
         type(up, "Login", R.id.edt_password, "wrong12");
         click(up, "Login", R.id.btn_login);
-        waitForToast(up.getString(R.string.error_login));
+        Flow.waitForToast(up.getString(R.string.error_login));
         assertEquals(View.GONE, view(up, "Login", R.id.llv_pbload).getVisibility());
         assertNull(shadowOf(Flow.app()).getNextStartedActivity());
         type(up, "Login", R.id.edt_password, "demo123");
@@ -121,7 +119,7 @@ public class AccountsTest {
         click(up, "ForgotPassword", R.id.btn_cont);
         type(up, "ResetPassword", R.id.edt_pass, "new1234");
         click(up, "ResetPassword", R.id.llv_submit);
-        waitForToast(up.getString(R.string.sendSuccessfully));
+        Flow.waitForToast(up.getString(R.string.sendSuccessfully));
         type(up, "Login", R.id.edt_email, "reset@example.com");
         type(up, "Login", R.id.edt_password, "new1234");
         click(up, "Login", R.id.btn_login);
@@ -149,8 +147,7 @@ public class AccountsTest {
             }
         });
         String sms = ApiServer.lastMessage("9647901112233");
-        Flow.app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu("1234", sms)}).putExtra("format", "3gpp"));
+        Flow.smsFrom("1234", sms);
         Flow.followTo(Intro.class);
         assertEquals(sms.replaceAll("[^0-9]", ""),
                 ((EditText) view(up, "SmsVerfication", R.id.edt_code)).getText().toString());
@@ -289,14 +286,6 @@ public class AccountsTest {
         ((EditText) await(a, tag, id)).setText(text);
     }
 
-    private static void waitForToast(final String text) {
-        Flow.waitFor("toast " + text, new Flow.Check() {
-            public boolean ok() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static void settleUntilFinished(final Activity a) {
         Flow.waitFor("finish", new Flow.Check() {
             public boolean ok() {
@@ -324,26 +313,5 @@ public class AccountsTest {
         byte[] buf = new byte[4096];
         for (int n; (n = c.getInputStream().read(buf)) > 0; ) in.write(buf, 0, n);
         return in.toString("UTF-8");
-    }
-
-    /** A GSM SMS-DELIVER PDU from that number carrying the text in UCS-2, as the radio hands it over. */
-    private static byte[] pdu(String from, String text) {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        o.write(0x00); // no SMSC
-        o.write(0x04); // SMS-DELIVER
-        o.write(from.length());
-        o.write(0x81);
-        String digits = from.length() % 2 == 1 ? from + "F" : from;
-        for (int i = 0; i < digits.length(); i += 2) {
-            o.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
-        }
-        o.write(0x00); // protocol
-        o.write(0x08); // UCS-2
-        byte[] stamp = {0x52, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00};
-        o.write(stamp, 0, stamp.length);
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        o.write(body.length);
-        o.write(body, 0, body.length);
-        return o.toByteArray();
     }
 }

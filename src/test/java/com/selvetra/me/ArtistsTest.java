@@ -1,6 +1,5 @@
 package com.selvetra.me;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -53,7 +52,7 @@ public class ArtistsTest {
         list.setSelection(19);
         rows(list, 25);
         tap(list, 21);
-        assertEquals(22, started(ArtistPage.class).getIntExtra(gmc.artID, -1));
+        assertEquals(22, Flow.startOf(ArtistPage.class).getIntExtra(gmc.artID, -1));
     }
 
     @Test
@@ -78,7 +77,7 @@ public class ArtistsTest {
         ArtistPage page = artistPage(1);
         final RecyclerView albums = (RecyclerView) page.findViewById(R.id.rcv_list);
         tapRow(albums, 1);
-        Intent album = started(Album.class);
+        Intent album = Flow.startOf(Album.class);
         assertEquals(2, album.getIntExtra(gmc.albumID, -1));
         assertEquals(1, album.getIntExtra(gmc.artID, -1));
 
@@ -119,7 +118,7 @@ public class ArtistsTest {
         RecyclerView songs = (RecyclerView) album.findViewById(R.id.rcv_list);
         count(songs, 3);
         tapRow(songs, 1);
-        Intent player = started(PlayerHolder2.class);
+        Intent player = Flow.startOf(PlayerHolder2.class);
         @SuppressWarnings("unchecked")
         ArrayList<Data_Audio> list = (ArrayList<Data_Audio>) player.getSerializableExtra(gmc.audioList);
         assertEquals(3, list.size());
@@ -154,7 +153,7 @@ public class ArtistsTest {
         assertEquals(View.GONE, none.getVisibility());
         assertEquals("علي الدليمي", title(list, 0));
         tap(list, 0);
-        assertEquals(22, started(ArtistPage.class).getIntExtra(gmc.artID, -1));
+        assertEquals(22, Flow.startOf(ArtistPage.class).getIntExtra(gmc.artID, -1));
     }
 
     //*************************** helpers ***************************//
@@ -230,21 +229,5 @@ public class ArtistsTest {
         ArrayList<Integer> ids = new ArrayList<>();
         for (Data_Audio a : audios) ids.add(a.getId());
         return ids;
-    }
-
-    /** The intent the app started last for the given screen, without starting it. */
-    private static Intent started(final Class<? extends Activity> cls) {
-        final Intent[] seen = new Intent[1];
-        Flow.waitFor("start of " + cls.getSimpleName(), new Flow.Check() {
-            public boolean ok() {
-                for (Intent i; (i = shadowOf(Flow.app()).getNextStartedActivity()) != null; ) {
-                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                        seen[0] = i;
-                    }
-                }
-                return seen[0] != null;
-            }
-        });
-        return seen[0];
     }
 }

@@ -17,9 +17,12 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import methods.gmc;
@@ -87,7 +90,12 @@ final class Flow {
     }
 
     /** Waits until the app starts an activity of the given class, and starts it. */
-    static <T extends Activity> T followTo(final Class<T> cls) {
+    static <T extends Activity> T followTo(Class<T> cls) {
+        return start(cls, startOf(cls));
+    }
+
+    /** Waits until the app asks for an activity of the given class, and gives its intent. */
+    static Intent startOf(final Class<?> cls) {
         final Intent[] seen = new Intent[1];
         waitFor("start of " + cls.getSimpleName(), new Check() {
             public boolean ok() {
@@ -99,7 +107,37 @@ final class Flow {
                 return seen[0] != null;
             }
         });
-        return start(cls, seen[0]);
+        return seen[0];
+    }
+
+    static void waitForToast(final String text) {
+        waitFor("toast " + text, new Check() {
+            public boolean ok() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** An SMS from the given number arrives, as the radio hands it over: a GSM deliver PDU with UCS-2 text. */
+    static void smsFrom(String number, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no SMSC
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(number.length());
+        pdu.write(0x81);
+        String digits = number.length() % 2 == 1 ? number + "F" : number;
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol
+        pdu.write(0x08); // UCS-2
+        byte[] stamp = {0x52, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00};
+        pdu.write(stamp, 0, stamp.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
     }
 
     static SharedPreferences prefs() {

@@ -24,12 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import fragments.PlayerFragment2;
@@ -88,20 +85,6 @@ public class PlayerTest {
         });
     }
 
-    /** The intent of the next start of the given screen. */
-    static Intent next(final Class<?> cls) {
-        final Intent[] seen = new Intent[1];
-        Flow.waitFor("start of " + cls.getSimpleName(), new Flow.Check() {
-            public boolean ok() {
-                for (Intent i; (i = shadowOf(Flow.app()).getNextStartedActivity()) != null; ) {
-                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) seen[0] = i;
-                }
-                return seen[0] != null;
-            }
-        });
-        return seen[0];
-    }
-
     static ListView list(final Activity activity, final int id) {
         Flow.waitFor("list", new Flow.Check() {
             public boolean ok() {
@@ -130,36 +113,6 @@ public class PlayerTest {
 
     static int icon(View page) {
         return shadowOf(((ImageView) page.findViewById(R.id.img_play_state)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** host's part: an SMS from the given number arrives (a GSM deliver PDU with UCS-2 text). */
-    static void smsFrom(String number, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00);
-        pdu.write(0x04);
-        pdu.write(number.length());
-        pdu.write(0x81);
-        String digits = number.length() % 2 == 1 ? number + "F" : number;
-        for (int i = 0; i < digits.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-        }
-        pdu.write(0x00);
-        pdu.write(0x08);
-        byte[] time = {0x42, 0x10, 0x10, 0, 0, 0, 0};
-        pdu.write(time, 0, time.length);
-        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(ud.length);
-        pdu.write(ud, 0, ud.length);
-        Flow.app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu.toByteArray()}));
-    }
-
-    static void waitToast(final String text) {
-        Flow.waitFor("toast " + text, new Flow.Check() {
-            public boolean ok() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test
@@ -197,7 +150,7 @@ public class PlayerTest {
                 new Intent(Flow.app(), MainPage.class).putExtra("tab", 0)).setup();
         shadowOf(list(main.get(), R.id.lsv_top)).performItemClick(0);
         main.pause();
-        ActivityController<PlayerHolder2> player = Robolectric.buildActivity(PlayerHolder2.class, next(PlayerHolder2.class)).setup();
+        ActivityController<PlayerHolder2> player = Robolectric.buildActivity(PlayerHolder2.class, Flow.startOf(PlayerHolder2.class)).setup();
         main.stop();
         // the screen below stopped while the player is shown: the music goes on
         waitState(PlayerOnBack.State.Playing);
@@ -216,7 +169,7 @@ public class PlayerTest {
         waitState(PlayerOnBack.State.Playing);
 
         m.findViewById(R.id.rlv_player_holder).performClick();
-        ArrayList<Data_Audio> opened = (ArrayList<Data_Audio>) next(PlayerHolder2.class).getSerializableExtra(gmc.audioList);
+        ArrayList<Data_Audio> opened = (ArrayList<Data_Audio>) Flow.startOf(PlayerHolder2.class).getSerializableExtra(gmc.audioList);
         assertEquals(id, opened.get(0).getId());
 
         // home: no screen of the app is visible any more
@@ -269,12 +222,12 @@ public class PlayerTest {
         assertEquals("1001", sms.getText());
 
         // the operator answers, but its billing has not been paid
-        smsFrom("4100", "Selvetra RBT");
-        waitToast(player.getString(R.string.error_purchase));
+        Flow.smsFrom("4100", "Selvetra RBT");
+        Flow.waitForToast(player.getString(R.string.error_purchase));
 
         ApiServer.markPaid(1, "4100", "1001");
-        smsFrom("4100", "Selvetra RBT");
-        waitToast(player.getString(R.string.purchase_done));
+        Flow.smsFrom("4100", "Selvetra RBT");
+        Flow.waitForToast(player.getString(R.string.purchase_done));
 
         final PlaceHolder wallet = Flow.start(PlaceHolder.class);
         Flow.waitFor("the song in the wallet", new Flow.Check() {

@@ -37,7 +37,6 @@ import services.PlayerOnBack;
 import syteTec.DBdata;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class SongListsTest {
         waitForRows(recent, expected);
 
         tapRow(recent, 3);
-        Intent player = started(PlayerHolder2.class);
+        Intent player = Flow.startOf(PlayerHolder2.class);
         assertEquals(expected, names(player));
         assertEquals(3, player.getIntExtra(gmc.position, -1));
     }
@@ -132,7 +131,7 @@ public class SongListsTest {
         Flow.settle(1000); // the next page is asked for too: its reply has no "audios"
 
         tapRow(list, 1);
-        Intent player = started(PlayerHolder2.class);
+        Intent player = Flow.startOf(PlayerHolder2.class);
         assertEquals(expected, names(player));
         assertEquals(1, player.getIntExtra(gmc.position, -1));
     }
@@ -161,11 +160,11 @@ public class SongListsTest {
     public void mainPageMenuAndDrawerLeadToWalletSearchAndHome() {
         MainPage page = open(intro(), R.id.llv_top20, MainPage.class);
         shadowOf(page).clickMenuItem(R.id.action_wallet);
-        started(PlaceHolder.class);
+        Flow.startOf(PlaceHolder.class);
         shadowOf(page).clickMenuItem(R.id.action_search);
-        started(Search_me.class);
+        Flow.startOf(Search_me.class);
         tapRow(drawer(page, R.id.dr_layout), 0);
-        started(Intro.class);
+        Flow.startOf(Intro.class);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -257,16 +256,6 @@ public class SongListsTest {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Flow.settle(500);
-    }
-
-    /** The last start of the given screen the app asked for. */
-    private static Intent started(Class<?> screen) {
-        Intent seen = null;
-        for (Intent i; (i = shadowOf(Flow.app()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(screen.getName())) seen = i;
-        }
-        assertNotNull("no start of " + screen.getSimpleName(), seen);
-        return seen;
     }
 
     @SuppressWarnings("unchecked")

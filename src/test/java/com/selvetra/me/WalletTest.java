@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -148,17 +147,15 @@ public class WalletTest {
         assertEquals("4300", sms.getDestinationAddress());
         assertEquals("3002", sms.getText());
 
-        smsFrom4300();
-        Flow.waitFor("the refusal", new Flow.Check() {
-            public boolean ok() {
-                return walls.getString(R.string.error_purchase).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        Flow.smsFrom("4300", "OK");
+        Flow.settle(100);
+        Flow.waitForToast(walls.getString(R.string.error_purchase));
         assertNull(systemWallpaper());
         assertTrue(walls.rlv_download.isEnabled());
 
         assertTrue(ApiServer.markPaid(1, "4300", "3002"));
-        smsFrom4300();
+        Flow.smsFrom("4300", "OK");
+        Flow.settle(100);
         answer(R.string.aru_sure_w_download_title, DialogInterface.BUTTON_POSITIVE);
         assertNotNull(systemWallpaper());
     }
@@ -208,19 +205,8 @@ public class WalletTest {
     //*************************** helpers ***************************//
 
     /** Like Flow.followTo, but keeps the controller so the test can leave and return. */
-    private static <T extends android.app.Activity> ActivityController<T> followCtl(final Class<T> cls) {
-        final Intent[] seen = new Intent[1];
-        Flow.waitFor("start of " + cls.getSimpleName(), new Flow.Check() {
-            public boolean ok() {
-                for (Intent i; (i = shadowOf(Flow.app()).getNextStartedActivity()) != null; ) {
-                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                        seen[0] = i;
-                    }
-                }
-                return seen[0] != null;
-            }
-        });
-        return Robolectric.buildActivity(cls, seen[0]).setup();
+    private static <T extends android.app.Activity> ActivityController<T> followCtl(Class<T> cls) {
+        return Robolectric.buildActivity(cls, Flow.startOf(cls)).setup();
     }
 
     private static void rows(final PlaceHolder screen, final int count) {
@@ -282,17 +268,6 @@ public class WalletTest {
                 .getLastSentTextMessageParams();
         assertNotNull("no SMS sent", sms);
         return sms;
-    }
-
-    /** The operator's SMS from 4300 arriving as the system broadcasts it (one GSM SMS-DELIVER PDU). */
-    private static void smsFrom4300() {
-        byte[] pdu = {0x00, 0x04, 0x04, (byte) 0x81, 0x34, 0x00, 0x00, 0x00,
-                0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00, 0x02, (byte) 0xCF, 0x25};
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu});
-        sms.putExtra("format", "3gpp");
-        Flow.app().sendBroadcast(sms);
-        Flow.settle(100);
     }
 
     private static View withText(View root, String text) {
