@@ -268,7 +268,7 @@ public class ApiServer implements HttpHandler {
         return map;
     }
 
-    static final Set<String> POSTS = new HashSet<>(java.util.Arrays.asList(
+    static final Set<String> POSTS = new HashSet<>(Arrays.asList(
             "signup", "login", "resetPassword", "newPassword", "notifyReg", "like",
             "ClearHistory", "InsertRbtPurchase"));
 
