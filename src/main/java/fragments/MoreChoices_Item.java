@@ -126,7 +126,7 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent in = new Intent(getActivity(), PlayerHolder2.class);
                 // The whole tofill list and the clicked index are passed, so index i must match
-                // tofill's order. set_listview keeps that order by only appending.
+                // tofill's order. set_listview appends server pages and replaces saved rows in place.
                 in.putExtra(gmc.audioList, tofill);
                 in.putExtra(gmc.position, i);
                 startActivity(in);

@@ -54,7 +54,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
     ListView lsv_recent;
     /**
      * Holds the latest batch from the database or the server. It is replaced, not appended to,
-     * before every load, and set_listview appends it to tofill.
+     * before every load; set_listview appends it to tofill, or puts it in place of saved rows.
      */
     ArrayList<Data_Audio> items = new ArrayList<>();
     /**

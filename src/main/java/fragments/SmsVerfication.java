@@ -581,6 +581,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 				String save = sPref.getString(gmc.sp_code, "NA");
 				String mydigits = extra.replaceAll("[^0-9]", "");
 				if (extra.contains(save)) {
+					gmc.waitForCodeSMS = false;
 					setPhone();
 				}
 				edt_code.setText(mydigits);

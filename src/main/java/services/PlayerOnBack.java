@@ -148,8 +148,8 @@ public class PlayerOnBack extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    // A source that cannot be set or prepared stops the player and says so, so the screens
-    // waiting on Preparing stop their spinner.
+    // A source that cannot be set or prepared stops the player and says so: the player's pages
+    // stop their spinner, the mini players only switch their icon to play.
     void failed(Exception e) {
         Log.v(Tag, "initMediaPlayer:"+e.getMessage());
         mState = State.Stopped;

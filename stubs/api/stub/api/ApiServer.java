@@ -334,8 +334,6 @@ public class ApiServer implements HttpHandler {
                 return wallDownload(num(seg, 1), num(seg, 2));
             case "InsertRbtPurchase":
                 return insertRbtPurchase(parse(p.get("userid")), parse(p.get("audioID")), p.get("type"));
-            case "RTdownload":
-                return rtDownload(num(seg, 1), num(seg, 2));
             default:
                 return null;
         }
@@ -845,18 +843,7 @@ public class ApiServer implements HttpHandler {
         if (code == null || !isPaid(userID, code.getString("shortcode"), code.getString("msg"))) {
             return error("not paid").put("purchase", 0);
         }
-        JSONObject reply = ok().put("purchase", 1);
-        if ("rt".equals(type)) reply.put("download", base + "files/audio/full_" + audioID + ".wav");
-        return reply;
-    }
-
-    JSONObject rtDownload(int audioID, int userID) throws JSONException {
-        JSONObject s = find(songs, audioID);
-        JSONObject rt = s == null ? null : s.optJSONObject("rt");
-        if (rt == null || !isPaid(userID, rt.getString("shortcode"), rt.getString("msg"))) {
-            return error("not paid");
-        }
-        return ok().put("download", base + "files/audio/full_" + audioID + ".wav");
+        return ok().put("purchase", 1);
     }
 
     boolean pay(int userID, String shortcode, String msg) {

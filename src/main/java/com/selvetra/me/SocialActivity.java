@@ -149,6 +149,16 @@ public class SocialActivity extends AppCompatActivity implements SocialConnectLi
         });
     }
 
+    // The Facebook and Twitter sign-ins hand their result back here.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null)
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (twitterAuthClient != null)
+            twitterAuthClient.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     public void onUserConnected(int action, UserLoginDetails userDetails) {
         Log.v(Tag, "connected:" + action);

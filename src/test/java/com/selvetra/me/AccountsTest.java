@@ -156,6 +156,10 @@ public class AccountsTest {
         JSONObject user = new JSONObject(ApiServer.user("phone@example.com"));
         assertEquals("9647901112233", user.getString("phone"));
         assertEquals(id, user.getInt("id"));
+        UpdatePhone again = Flow.start(UpdatePhone.class,
+                new Intent(Flow.app(), UpdatePhone.class).putExtra("sender", 117));
+        assertEquals(View.VISIBLE, await(again, "SmsVerfication", R.id.llv_sending).getVisibility());
+        assertEquals(View.GONE, view(again, "SmsVerfication", R.id.llv_code).getVisibility());
     }
 
     @Test

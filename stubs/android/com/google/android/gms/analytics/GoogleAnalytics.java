@@ -18,10 +18,6 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    public Tracker newTracker(int configResId) {
-        return new Tracker(String.valueOf(configResId));
-    }
-
     public Tracker newTracker(String trackingId) {
         return new Tracker(trackingId);
     }

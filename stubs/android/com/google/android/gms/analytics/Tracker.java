@@ -30,13 +30,4 @@ public class Tracker {
         lastHit = hit;
         Log.v("GAv4", "Hit: " + lastHit);
     }
-
-    public void enableExceptionReporting(boolean enable) {
-    }
-
-    public void enableAdvertisingIdCollection(boolean enable) {
-    }
-
-    public void enableAutoActivityTracking(boolean enable) {
-    }
 }

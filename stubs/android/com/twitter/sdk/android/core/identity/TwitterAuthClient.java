@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -53,6 +54,10 @@ public class TwitterAuthClient {
                 }
             }
         });
+    }
+
+    // The sign-in above answers its callback directly: an activity result has nothing left to deliver.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     private Account account() {
