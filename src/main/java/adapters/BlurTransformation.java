@@ -44,6 +44,9 @@ public class BlurTransformation implements Transformation {
         script.forEach(output);
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
         // Picasso requires the input to be recycled when a different bitmap is returned; the copy
         // is always a new bitmap here.
         bitmap.recycle();
@@ -52,8 +55,8 @@ public class BlurTransformation implements Transformation {
 
     @Override
     public String key() {
-        // Constant cache key, so two instances with different radii share cached results.
-        return "blur";
+        // The radius is part of the cache key, so two radii do not share cached results.
+        return "blur" + radius;
     }
 
 }

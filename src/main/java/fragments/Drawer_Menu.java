@@ -72,6 +72,8 @@ public class Drawer_Menu extends Fragment implements View.OnClickListener {
         mList = new ListView(getActivity());
         mList.setDividerHeight(1);
         int clor = getResources().getColor(R.color.primary);
+        // a view built again on the same instance starts from an empty list
+        dMenu.clear();
 
         // Home entry is always at position 0. It gets an icon only when categories exist.
         if (menu_catego.size() > 0) {
@@ -109,17 +111,16 @@ public class Drawer_Menu extends Fragment implements View.OnClickListener {
                         Intro.instance.finish();
                     }
                     Intent intrt = new Intent(getActivity(), Intro.class);
-                    // Called before startActivity, so it may not affect this transition.
-                    getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     startActivity(intrt);
                     getActivity().finish();
+                    getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else {
                     Intent intrt = new Intent(getActivity(), Category_Main.class);
-                    getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     // first entry is the main page, categories follow
                     intrt.putExtra(gmc.position, position - 1);
                     startActivity(intrt);
                     getActivity().finish();
+                    getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
             }
         });

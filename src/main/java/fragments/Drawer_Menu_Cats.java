@@ -91,6 +91,8 @@ public class Drawer_Menu_Cats extends Fragment implements View.OnClickListener {
         mList.setDividerHeight(1);
         Data_Menu data;
         int color = getResources().getColor(R.color.primary);
+        // a view built again on the same instance starts from an empty list
+        dMenu.clear();
 
         // Position 0 is always the home entry; categories follow from position 1 in database
         // order.
@@ -99,8 +101,6 @@ public class Drawer_Menu_Cats extends Fragment implements View.OnClickListener {
             data.setId(0);
             data.setTitle(getResources().getString(R.string.main_page));
             data.setImgDr(convertIconColor(color, R.drawable.nagmati_home));
-            // dMenu is a field and is not cleared here, so a second onCreateView on the same
-            // instance appends a second copy of the entries.
             dMenu.add(data);
 
             for (int i = 0; i < menu_catego.size(); i++) {
@@ -130,9 +130,9 @@ public class Drawer_Menu_Cats extends Fragment implements View.OnClickListener {
                 // callback.
                 if (nav_id == 0) {
                     Intent intent = new Intent(getActivity(), Intro.class);
-                    getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     startActivity(intent);
                     getActivity().finish();
+                    getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else {
                     // Reverses the index: with 4 entries (home plus 3 categories), row 1 gives 2,
                     // row 3 gives 0, so the last row maps to 0.

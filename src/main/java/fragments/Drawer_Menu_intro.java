@@ -97,8 +97,8 @@ public class Drawer_Menu_intro extends Fragment implements View.OnClickListener 
         mList = new ListView(getActivity());
         mList.setDividerHeight(1);
         Data_Menu data;
-        // dMenu is a field that is never cleared, so rebuilding the view on the same instance
-        // duplicates the rows.
+        // a view built again on the same instance starts from an empty list
+        dMenu.clear();
         for (int i = 0; i < ar_menu.length; i++) {
             data = new Data_Menu();
             // Ids equal positions, which the switch below relies on.

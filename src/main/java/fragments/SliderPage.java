@@ -124,10 +124,9 @@ public class SliderPage  extends Fragment implements View.OnClickListener {
     private boolean StoreImageSD(Bitmap bmap, String fname)
     {
         boolean result = false;
-        try {
-            // If compress or flush throws IOException, close is skipped and the stream stays open.
-            // The result stays false in that case.
-            FileOutputStream out = new FileOutputStream(fname);
+        // If compress or flush throws IOException, the file is still closed and the result stays
+        // false.
+        try (FileOutputStream out = new FileOutputStream(fname)) {
             BufferedOutputStream stream = new BufferedOutputStream(out);
             // Write the Bitmap to the directory
             bmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

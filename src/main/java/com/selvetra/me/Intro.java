@@ -158,8 +158,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             changeLang("ar");
         }
         super.onCreate(savedInstanceState);
-        // Static reference to the live activity. It is reassigned on every onCreate and is not
-        // cleared in onDestroy.
+        // Static reference to the live activity. It is reassigned on every onCreate and cleared in
+        // onDestroy.
         instance = this;
         // The order of the following steps matters. setViews must run before setBKG,
         // getSharedData, setGlobalPlayer, setIconsColors and setListeners, because all of them
@@ -387,6 +387,10 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             viewPagerSlider = (ViewPager) findViewById(R.id.viewPagerSlider);
 
         viewPagerSlider.setAdapter(sliderAdapter);
+        // a new adapter puts the pager back on its first slide, so the loop starts there again
+        stepCounter = 0;
+        goAhead = 0;
+        Direction = Right;
 
         // Keeps at most 3 pages alive off screen. For example, 2 items give a limit of 2 and 10
         // items give a limit of 3.
@@ -901,12 +905,11 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Writes a lossless PNG (the quality of 100 is ignored for PNG). Returns false on I/O failure.
-     * The stream is not closed when compress or flush throws.
+     * The file is closed also when compress or flush throws.
      */
     private boolean StoreImageSD(Bitmap bitmap, String filename) {
         Log.v(Tag, "StoreImageSD filename:" + filename);
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
@@ -975,7 +978,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * Builds one button per stored category. The button id and the "cat" extra are the list index,
+     * Builds one button per stored category. The button id and the position extra are the list index,
      * not the category id.
      */
     void getCats() {
@@ -1004,11 +1007,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intro.this, Category_Main.class);
-                        // This runs before startActivity, so it is not applied to the transition
-                        // to Category_Main.
-                        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        intent.putExtra("cat", cat);
+                        intent.putExtra(gmc.position, cat);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     }
                 });
             }
@@ -1877,15 +1878,17 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             slide.setDuration(500);
             TransitionManager.beginDelayedTransition(vgroup, slide);
         }
-        toggleVisibility(true,
-                llv_buttons,
+        // Sections hidden as empty (GONE, by gmc.toggleVisibility) stay hidden.
+        for (View v : new View[]{llv_buttons,
                 llv_cat_container,
                 llv_info_user,
                 viewPagerSlider,
                 llv_foryou_container,
                 llv_audience_container,
                 llv_topthisweek_container,
-                llv_art_container);
+                llv_art_container})
+            if (v.getVisibility() != View.GONE)
+                toggleVisibility(true, v);
     }
 
     @TargetApi(21)
@@ -2054,10 +2057,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
     void gotoCats(int cat) {
         Intent intent = new Intent(this, Category_Main.class);
-        // This runs before startActivity, so it does not affect the transition to Category_Main.
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         intent.putExtra(gmc.position, cat);
         startActivity(intent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /**
@@ -2187,6 +2189,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
         // handler runnable itself is not removed here.
         sliderAdapter = null;
         viewPagerSlider = null;
+        if (instance == this)
+            instance = null;
     }
 
     @Override

@@ -37,4 +37,7 @@ public class Allocation {
     public void copyTo(Bitmap b) {
         b.setPixels(pixels, 0, type.x, 0, 0, type.x, type.y);
     }
+
+    public void destroy() {
+    }
 }

@@ -84,6 +84,9 @@ public class ScriptIntrinsicBlur {
         }
     }
 
+    public void destroy() {
+    }
+
     private static int clamp(float premultiplied, float un) {
         return Math.min(255, Math.max(0, Math.round(premultiplied * un)));
     }
