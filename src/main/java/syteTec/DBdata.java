@@ -741,11 +741,11 @@ public class DBdata {
     public ArrayList<Data_Audio> return_Audio_offset_by_tag(int tag, String Tagname, int offset){
         ArrayList<Data_Audio> data=new ArrayList<>();
 
-        // idop is bound from Tagname, and paging rides in the orderBy argument. Offset 20 returns
-        // rows 21 to 30 of the matching set.
+        // idop is bound from Tagname, and paging goes in the limit argument as "offset,count".
+        // Offset 20 returns rows 21 to 30 of the matching set.
         Cursor cursor=db.query("audio_table", DBadapter.Audio_Cols,
                 "tag='" + tag + "' And idop=?"
-                ,new String[]{String.valueOf(Tagname)},null,null," limit 10 offset "+offset);
+                ,new String[]{String.valueOf(Tagname)},null,null,null,offset+",10");
 
         while (cursor.moveToNext()){
             data.add(setCursorToDataAudio(cursor));

@@ -343,8 +343,8 @@ public class Album extends AppCompatActivity
      */
     private void animateRevealShow(View viewRoot) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            int cx = (viewRoot.getLeft() + viewRoot.getRight()) / 2;
-            int cy = (viewRoot.getTop() + viewRoot.getBottom()) / 2;
+            int cx = viewRoot.getWidth() / 2;
+            int cy = viewRoot.getHeight() / 2;
             int finalRadius = Math.max(viewRoot.getWidth(), viewRoot.getHeight());
             Animator anim = ViewAnimationUtils.createCircularReveal(viewRoot, cx, cy, 0, finalRadius);
             viewRoot.setVisibility(View.VISIBLE);

@@ -192,8 +192,8 @@ public class AllArtists extends AppCompatActivity
         Log.v(Tag + "Volley", url);
 
         // Volley request for one page of the artist list; the page number goes into the UTF-8
-        // parse task so it knows whether to replace or append. Errors with a null message show no
-        // snackbar.
+        // parse task so it knows whether to replace or append. Errors with a null message (a
+        // timeout, a server error) show the snackbar with the network error text.
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
         {
 
@@ -220,7 +220,8 @@ public class AllArtists extends AppCompatActivity
                 if (error.getMessage() != null)
                 {
                     failed(error.getMessage());
-                }
+                } else
+                    failed(getString(R.string.network_error));
             }
         })
         {
@@ -270,13 +271,14 @@ public class AllArtists extends AppCompatActivity
     {
         DBdata db;
         int page;
+        ArrayList<Data_Artist> items;
 
         @Override
         protected void onPreExecute()
         {
             super.onPreExecute();
-            // The shared items list is replaced, not cleared, so the list the adapter last
-            // received is not mutated here.
+            // Each task keeps its own items list, so two pages parsed at once do not overwrite
+            // each other's rows.
             items = new ArrayList<Data_Artist>();
         }
 

@@ -228,11 +228,12 @@ public class PlaceHolder extends AppCompatActivity implements CLV_adapter_dark.A
 
     /**
      * Parses one page of the JSON response off the UI thread and caches every audio in the local
-     * database. It writes the activity's shared "items" field, so only the latest page is held
-     * there.
+     * database. Each task keeps its own "items" list, so two pages parsed at once each add their
+     * own rows.
      */
     class UpdateString extends AsyncTask<Object, Void, Void> {
         int page;
+        ArrayList<Data_Audio> items;
         Context context = PlaceHolder.this;
         DBdata db;
 
@@ -578,6 +579,8 @@ public class PlaceHolder extends AppCompatActivity implements CLV_adapter_dark.A
             unregisterReceiver(resultBR);
             resultBR = null;
         }
+        if (instance == this)
+            instance = null;
     }
 
     @Override

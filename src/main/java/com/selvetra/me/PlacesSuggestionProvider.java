@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -254,9 +255,13 @@ public class PlacesSuggestionProvider extends Activity  {
 			 
 			        @Override
 			        public void onErrorResponse(VolleyError error) {
-			            // On a network error only a log line is written; pb_load stays visible and
-			            // img_delwait keeps the spinning image until a later search succeeds.
+			            // A network error ends the loading state as a reply does; an explicit search
+			            // (set) also says so.
 			            VolleyLog.d("StringRequest", "Error: " + error.getMessage());
+			            img_delwait.setImageResource(R.drawable.abc_ic_clear_material);
+			            pb_load.setVisibility(View.GONE);
+			            if(set)
+			                Toast.makeText(PlacesSuggestionProvider.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			        }
 			    }) {
 			        @Override

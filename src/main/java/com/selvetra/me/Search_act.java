@@ -182,9 +182,10 @@ public class Search_act extends AppCompatActivity implements SearchView.OnQueryT
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only UpdateString hides the progress bar, so after a network error it stays
-                // visible.
+                // A network error ends the loading state too, and the status line says so.
                 VolleyLog.d("StringRequest", "Error: " + error.getMessage());
+                pb_load.setVisibility(View.GONE);
+                mStatusView.setText(R.string.network_error);
             }
         }) {
 

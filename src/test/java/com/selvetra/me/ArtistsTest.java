@@ -73,6 +73,27 @@ public class ArtistsTest {
     }
 
     @Test
+    public void failedPageSaysSoAndItsRetryLoadsIt() {
+        String artists = gmc.URL_Artists;
+        gmc.URL_Artists = gmc.NourSite + "noSuchList"; // the server answers with an error
+        final AllArtists all;
+        try {
+            all = Flow.start(AllArtists.class);
+            Flow.waitFor("the retry offer", new Flow.Check() {
+                public boolean ok() {
+                    return all.findViewById(R.id.snackbar_action) != null;
+                }
+            });
+        } finally {
+            gmc.URL_Artists = artists;
+        }
+        assertEquals(all.getString(R.string.network_error),
+                ((TextView) all.findViewById(R.id.snackbar_text)).getText().toString());
+        all.findViewById(R.id.snackbar_action).performClick();
+        rows((ListView) all.findViewById(R.id.lsv_allart), 20);
+    }
+
+    @Test
     public void artistPageShowsInfoAndAlbumsCachedThenOpensAnAlbum() {
         ArtistPage page = artistPage(1);
         final RecyclerView albums = (RecyclerView) page.findViewById(R.id.rcv_list);

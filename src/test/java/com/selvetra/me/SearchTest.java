@@ -74,7 +74,22 @@ public class SearchTest {
         Flow.signedIn();
         // Not made visible: the host's SearchManager lists no global searchables (null), so the
         // menu's SearchView is not built here and its submit is called as the view would.
-        Search_act act = Robolectric.buildActivity(Search_act.class).create().start().resume().get();
+        final Search_act act = Robolectric.buildActivity(Search_act.class).create().start().resume().get();
+        // a search the server fails ends the wait and says so
+        String search = gmc.URL_SearchAudio;
+        gmc.URL_SearchAudio = gmc.NourSite + "noSuchList";
+        try {
+            act.onQueryTextSubmit("قمر");
+        } finally {
+            gmc.URL_SearchAudio = search;
+        }
+        final TextView status = (TextView) act.findViewById(R.id.mStatusView);
+        Flow.waitFor("the error", new Flow.Check() {
+            public boolean ok() {
+                return act.findViewById(R.id.pb_load).getVisibility() == View.GONE
+                        && act.getString(R.string.network_error).equals(status.getText().toString());
+            }
+        });
         act.onQueryTextSubmit("قمر");
         tapResult(act, SONG);
         assertPlayerOpenedOn(SONG);
