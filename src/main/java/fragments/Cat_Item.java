@@ -62,6 +62,10 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
     TextView txt_na;
     int catID;
     long now;
+    /**
+     * Set while a page is being fetched, so showing the page again before it arrives does not ask
+     * for the first page a second time.
+     */
     boolean dontLoad = false;
 
     /**
@@ -227,6 +231,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
             App_Controller.getInstance().addToRequestQueue(stringRequest, "string_req");
         } else {
             ((Category_Main) getActivity()).networkError();
+            failed();
         }
     }
 
@@ -243,6 +248,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
         Context context;
         String body;
         int catID;
+        ArrayList<Data_Audio> items;
 
         @Override
         protected void onPreExecute() {
@@ -260,8 +266,8 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
             if (context == null)
                 return 0;
             Log.v(Tag, "doInBackground:" + catID);
-            // Writes the fragment's items field from a background thread; onPostExecute reads it
-            // back on the UI thread.
+            // The task's own list, so a reply arriving close to this one cannot swap it before
+            // onPostExecute reads it.
             items = new ArrayList<>();
             // The parsed list depends on the literal 108 and the current idop.
             items = gmc.Audios_json(body, 108, idop);
@@ -283,6 +289,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
             // A reply without "audios" parses to null and leaves the list as it is.
             if (items != null)
                 set_listview(items);
+            dontLoad = false;
             gmc.toggleVisibility(false, llv_pbload);
         }
     }
@@ -351,6 +358,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
     }
 
     private void failed() {
+        dontLoad = false;
         gmc.toggleVisibility(false, llv_pbload);
     }
 
@@ -358,6 +366,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
         Log.v(Tag, "loadMore:" + page + " catID:" + catID);
 
         if (gmc.isNetworkAvailable(getActivity())) {
+            dontLoad = true;
             gmc.toggleVisibility(true, llv_pbload);
             // Example: catID 5, idop 1, page 2 gives URL_AudioByCat + "/5/1/20/2".
             Volley_Read_URL(gmc.URL_AudioByCat + "/" + catID + "/" + idop + "/" + limit + "/" + page, catID);
@@ -379,9 +388,9 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
         super.setUserVisibleHint(isVisibleToUser);
         Log.v(Tag, "--------------------------------");
         Log.v(Tag, "cat:" + catID + " st_page:" + st_page + " isVisibleToUser:" + isVisibleToUser);
-        // The first page is requested when the page becomes visible with no rows yet; later pages
-        // come from the scroll listener.
-        if (isVisibleToUser && toFill.isEmpty()) {
+        // The first page is requested when the page becomes visible with no rows yet and none
+        // being fetched; later pages come from the scroll listener.
+        if (isVisibleToUser && toFill.isEmpty() && !dontLoad) {
             Log.v(Tag, "isDataLoaded:" + isDataLoaded + " cat:" + catID);
             if (isDataLoaded)
                 loadMore(st_page, catID);
@@ -390,7 +399,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isDataLoaded) {
+                        if (isDataLoaded && toFill.isEmpty() && !dontLoad) {
                             Log.v(Tag, "isDataLoaded: Delayed:" + isDataLoaded + " cat:" + catID);
                             loadMore(st_page, catID);
                         }

@@ -214,6 +214,7 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
             App_Controller.getInstance().addToRequestQueue(strReq, tag_string_req);
         } else {
             ((MoreChoices) getActivity()).networkError();
+            failed();
         }
     }
     //End Volley Read URL
@@ -369,11 +370,13 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
     class RestoreString extends AsyncTask<Integer, Void, Integer> {
 
         int sender;
+        ArrayList<Data_Audio> items;
 
         @Override
         protected Integer doInBackground(Integer... params) {
             sender = params[0];
-            // Writes the shared items field, which onPostExecute reads back on the UI thread.
+            // The task's own list, which onPostExecute reads back on the UI thread; UpdateString
+            // keeps its rows apart.
             items = new ArrayList<>();
             DBdata db = DBdata.getInstance(getActivity());
             items = db.return_Audio_by_tag(sender);
@@ -400,6 +403,7 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
     class UpdateString extends AsyncTask<String, Void, Void> {
 
         DBdata db;
+        ArrayList<Data_Audio> items;
 
         @Override
         protected void onPreExecute() {

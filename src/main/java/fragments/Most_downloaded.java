@@ -197,6 +197,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
             App_Controller.getInstance().addToRequestQueue(strReq, tag_string_req);
         } else {
             ((MainPage) getActivity()).networkError();
+            failed();
         }
     }
     //End Volley Read URL
@@ -327,6 +328,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
     }
 
     class RestoreString extends AsyncTask<Void, Void, Integer> {
+        ArrayList<Data_Audio> items;
 
         @Override
         protected Integer doInBackground(Void... params) {
@@ -355,6 +357,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
     class UpdateString extends AsyncTask<String, Void, Void> {
 
         DBdata db;
+        ArrayList<Data_Audio> items;
         /**
          * Captured when the task is built on the UI thread and then used from the background
          * thread.

@@ -53,8 +53,8 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
     LinearLayout llv_pbload;
     ListView lsv_recent;
     /**
-     * Holds the latest batch from the database or the server. It is replaced, not appended to,
-     * before every load; set_listview appends it to tofill, or puts it in place of saved rows.
+     * Not read: each AsyncTask keeps its batch from the database or the server in its own items
+     * field, which set_listview appends to tofill or puts in place of saved rows.
      */
     ArrayList<Data_Audio> items = new ArrayList<>();
     /**
@@ -204,6 +204,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
             App_Controller.getInstance().addToRequestQueue(strReq, "string_req");
         }else{
         ((MainPage)getActivity()).networkError();
+        failed();
         }
     }
 
@@ -215,6 +216,8 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
 
 
     class RestoreString extends AsyncTask<Void, Void, Integer> {
+        ArrayList<Data_Audio> items;
+
         @Override
         protected Integer doInBackground(Void... voids) {
             items = new ArrayList<>();
@@ -261,6 +264,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
     class UpdateString extends AsyncTask<String, Void, Void> {
 
         DBdata db;
+        ArrayList<Data_Audio> items;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -365,8 +369,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
 
 
     /**
-     * The indicator is shown first. If Volley_Read_URL finds no network, it does not hide it
-     * again.
+     * The indicator is shown first. If Volley_Read_URL finds no network, it hides it again.
      */
     void loadMore(int page) {
 

@@ -52,8 +52,8 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
 
     CLV_adapter_light adapter;
     /**
-     * Holds the latest parsed or restored batch. Both AsyncTasks reassign it from background
-     * threads, so it is never bound to the adapter directly.
+     * Not read: each AsyncTask keeps its parsed or restored batch in its own items field, so one
+     * task cannot show the other's batch.
      */
     ArrayList<Data_Audio> items = new ArrayList<>();
     /**
@@ -141,8 +141,8 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
 
     public void Volley_Read_URL(String url) {
         Log.v(Tag + "Volley", url);
-        // When offline, no request is queued and the host activity shows its network error. This
-        // cast assumes the fragment sits inside MainPage.
+        // When offline, no request is queued, the host activity shows its network error and the
+        // loading bar is hidden. This cast assumes the fragment sits inside MainPage.
         if (gmc.isNetworkAvailable(getActivity())) {
             StringRequest strReq = new StringRequest(Request.Method.GET,
                     url, new Response.Listener<String>() {
@@ -162,6 +162,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("StringRequest", "Error: " + error.getMessage());
+                    YoYo.with(Techniques.FadeOutUp).duration(100).playOn(llv_pbload);
                 }
             }) {
 
@@ -198,8 +199,10 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
 
             // Adding request to request queue
             App_Controller.getInstance().addToRequestQueue(strReq, "string_req");
-        } else
+        } else {
             ((MainPage) getActivity()).networkError();
+            YoYo.with(Techniques.FadeOutUp).duration(100).playOn(llv_pbload);
+        }
     }
 
     public void refreshData() {
@@ -216,6 +219,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
 
     class UpdateString extends AsyncTask<String, Void, Void> {
         DBdata db;
+        ArrayList<Data_Audio> items;
 
         @Override
         protected void onPreExecute() {
@@ -262,6 +266,8 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
     }
 
     class RestoreString extends AsyncTask<Void, Void, Integer> {
+        ArrayList<Data_Audio> items;
+
         @Override
         protected Integer doInBackground(Void... params) {
             items = new ArrayList<>();

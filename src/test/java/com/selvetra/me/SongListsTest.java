@@ -2,9 +2,11 @@ package com.selvetra.me;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -68,6 +72,20 @@ public class SongListsTest {
     }
 
     @Test
+    public void topTabHidesItsLoadingBarWhenTheServerFails() {
+        Intro intro = intro();
+        String list = gmc.URL_Top_Rated;
+        gmc.URL_Top_Rated = gmc.NourSite + "noSuchList";
+        try {
+            ListView top = (ListView) open(intro, R.id.llv_top20, MainPage.class).findViewById(R.id.lsv_top);
+            final View bar = ((View) top.getParent()).findViewById(R.id.llv_pbload);
+            Flow.waitFor("the top tab's loading bar faded out", () -> bar.getAlpha() == 0f);
+        } finally {
+            gmc.URL_Top_Rated = list;
+        }
+    }
+
+    @Test
     public void downloadsPageOnScrollAndShowEachRowOnce() {
         Intro intro = intro();
         List<String> page1 = server("MostDownloads/1/20/1");
@@ -79,11 +97,34 @@ public class SongListsTest {
         scrollToEnd(most);
         waitForRows(most, both);
 
-        // Again, now with the rows saved and the first page cached.
-        most = (ListView) open(intro, R.id.llv_most_downloaded, MainPage.class).findViewById(R.id.lsv_most);
+        // Again, now with the rows saved and the first page cached: the saved rows show until it is in.
+        int saved = DBdata.getInstance(intro).return_Audio_by_tag(100).size();
+        assertTrue(saved > page1.size());
+        List<Integer> shown = new ArrayList<>();
+        intro.findViewById(R.id.llv_most_downloaded).performClick();
+        most = (ListView) counting(MainPage.class, R.id.lsv_most, shown).findViewById(R.id.lsv_most);
         waitForRows(most, page1);
+        assertTrue("shown " + shown + ", saved " + saved, shown.contains(saved));
         scrollToEnd(most);
         waitForRows(most, both);
+    }
+
+    /** Starts the screen the app asked for, noting a list's row count each time that list changes. */
+    private static <T extends FragmentActivity> T counting(Class<T> screen, final int list, final List<Integer> counts) {
+        ActivityController<T> start = Robolectric.buildActivity(screen, Flow.startOf(screen)).create();
+        start.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                final ListView found = (ListView) v.findViewById(list);
+                if (found != null) found.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        counts.add(found.getAdapter().getCount());
+                    }
+                });
+            }
+        }, false);
+        return start.start().postCreate(null).resume().visible().get();
     }
 
     @Test
@@ -140,6 +181,11 @@ public class SongListsTest {
     public void categoryDrawerSwitchesCategoryAndRowsShowOnce() {
         tapRow(drawer(open(intro(), R.id.llv_top20, MainPage.class), R.id.dr_layout), 1);
         Category_Main cats = Flow.followTo(Category_Main.class);
+        // Away and back before the first page is in: it is asked for once.
+        TabLayout tabs = (TabLayout) cats.findViewById(R.id.tabs);
+        int at = tabs.getSelectedTabPosition();
+        tabs.getTabAt(at == 0 ? 1 : 0).select();
+        tabs.getTabAt(at).select();
         String first = selectedTab(cats);
         List<String> firstRows = server("AudioByCat/" + catID(first) + "/1/20/1");
         waitForRows(catList(cats), firstRows);
