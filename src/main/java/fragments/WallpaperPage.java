@@ -154,10 +154,13 @@ public class WallpaperPage extends Fragment implements View.OnClickListener {
         try {
             FileOutputStream out = new FileOutputStream(filename);
             BufferedOutputStream bos = new BufferedOutputStream(out);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());

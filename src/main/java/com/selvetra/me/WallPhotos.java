@@ -298,16 +298,20 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
         }
     }
 
-    private void failed(final int sender, final String failed) {
+    private void failed(final int sender, String failed) {
         final String retry = getString(R.string.retry);
         final String retring = getString(R.string.retring);
+        // timeouts and HTTP errors come without a message
+        if (failed == null) failed = getString(R.string.network_error);
         Log.v(Tag, failed);
         Snackbar.make(rlv_root_wall, failed, Snackbar.LENGTH_INDEFINITE).setAction(retry, new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
                 Snackbar.make(rlv_root_wall, retring, Snackbar.LENGTH_SHORT).show();
-                getRemoteData();
+                if (sender == i_purchase) checkIfPurchased();
+                else if (sender == i_like) WallPhotos.this.onClick(rlv_like);
+                else getRemoteData();
             }
         }).show();
     }
@@ -336,6 +340,8 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
 
     private void BuildImageScroll(ArrayList<Data_Walls> walls) {
         llv_image_scroll.removeAllViews();
+        imgs.clear();
+        llvs.clear();
         View[] pics = new View[walls.size()];
         for (int i = 0, stInt = 0; i < pics.length; i++) {
             stInt = i;
@@ -412,9 +418,12 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
 
         try {
             fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             wallpaper = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -694,6 +703,8 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.v(Tag, "i_PERMISSIONS_READ Granted");
+                    // write was already held when read alone was asked for
+                    if (requestCode == i_PERMISSIONS_READ) downloadImage();
                 } else {
                     Toast.makeText(this, "Permission Denied i_PERMISSIONS_READ", Toast.LENGTH_SHORT).show();
                 }
@@ -714,8 +725,14 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.v(Tag, "i_PERMISSIONS_READ Granted");
+                    // the buy the user confirmed before the permission was asked for
+                    Data_Walls wall = walls.get(viewPager.getCurrentItem());
+                    sendSMS(wall.getPurchase().getShortcode(), wall.getPurchase().getMsg(),
+                            i_purchase, viewPager.getCurrentItem());
                 } else {
                     Toast.makeText(this, "Permission Denied i_PERMISSIONS_READ", Toast.LENGTH_SHORT).show();
+                    gmc.toggleVisibility(false, pb_download);
+                    gmc.toggleEnable(true, rlv_download);
                 }
                 break;
             }
@@ -759,6 +776,8 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
             // Adding request to request queue
             App_Controller.getInstance().addToRequestQueue(req, "post_user123");
         } else {
+            gmc.toggleVisibility(false, pb_like);
+            gmc.toggleEnable(true, rlv_like);
             failed(i_like, getResources().getString(R.string.noconnection));
         }
     }
@@ -783,6 +802,7 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
             wall.setArtID(walls.get(position).getArtID());
             wall.setImg(walls.get(position).getImg());
             wall.setPurchase(walls.get(position).getPurchase());
+            wall.setPrice(walls.get(position).getPrice());
             walls.set(position, wall);
             updateDB(wall);
             setLikeContainer(userLike, likes);
@@ -906,6 +926,7 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                unregisterReceiver(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         Toast.makeText(WallPhotos.this, "SMS sent",
@@ -943,6 +964,7 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                unregisterReceiver(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         Toast.makeText(WallPhotos.this, "SMS delivered",

@@ -1,11 +1,15 @@
 package com.selvetra.me;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -202,6 +207,75 @@ public class WalletTest {
         assertEquals("3004", sms.getText());
     }
 
+    /** A buy confirmed before SMS may be sent is sent once the user allows it. */
+    @Test
+    public void paidWallpaperIsSentOnceSmsIsAllowed() {
+        shadowOf(Flow.app()).denyPermissions(Manifest.permission.SEND_SMS);
+        WallPhotos walls = openWallpapers(1);
+        walls.llv_image_scroll.getChildAt(1).performClick();
+        walls.rlv_download.performClick();
+        answer(R.string.dialog_title_buy, DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(walls).getLastRequestedPermission();
+        assertEquals(Manifest.permission.SEND_SMS, asked.requestedPermissions[0]);
+        shadowOf(Flow.app()).grantPermissions(Manifest.permission.SEND_SMS);
+        walls.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("3002", sentSms().getText());
+    }
+
+    /** A list the server fails to give says why; retry loads it. */
+    @Test
+    public void failedWallpaperListSaysWhyAndRetryLoadsIt() {
+        String list = gmc.URL_Wallpaper;
+        gmc.URL_Wallpaper = gmc.NourSite + "noSuchList";
+        final WallPhotos walls;
+        try {
+            Intent intent = new Intent(Flow.app(), ArtistPage.class).putExtra(gmc.artID, 1);
+            Flow.start(ArtistPage.class, intent).findViewById(R.id.img_art).performClick();
+            walls = Flow.followTo(WallPhotos.class);
+            View text = action(walls, R.string.retry).getRootView()
+                    .findViewById(android.support.design.R.id.snackbar_text);
+            assertEquals(walls.getString(R.string.network_error), ((TextView) text).getText().toString());
+        } finally {
+            gmc.URL_Wallpaper = list;
+        }
+        action(walls, R.string.retry).performClick();
+        Flow.waitFor("the wallpapers", new Flow.Check() {
+            public boolean ok() {
+                return walls.llv_options.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    /** Offline, a like gives its button back; online again, retry repeats the like or the purchase check. */
+    @Test
+    public void offlineLikeAndPurchaseCheckAreRetried() {
+        final WallPhotos walls = openWallpapers(1);
+        final int likes = walls.walls.get(0).getLikes();
+        final boolean liked = walls.walls.get(0).getUserlike() == 1;
+        ConnectivityManager cm = (ConnectivityManager) Flow.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        walls.rlv_like.performClick();
+        assertTrue(walls.rlv_like.isEnabled());
+        assertEquals(View.GONE, walls.pb_like.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        action(walls, R.string.retry).performClick();
+        likeShown(walls, liked ? likes - 1 : likes + 1, !liked);
+
+        walls.llv_image_scroll.getChildAt(1).performClick();
+        walls.rlv_download.performClick();
+        answer(R.string.dialog_title_buy, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ApiServer.markPaid(1, "4300", "3002"));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Flow.smsFrom("4300", "OK");
+        Flow.settle(100);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        action(walls, R.string.retry).performClick();
+        answer(R.string.aru_sure_w_download_title, DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(systemWallpaper());
+    }
+
     //*************************** helpers ***************************//
 
     /** Like Flow.followTo, but keeps the controller so the test can leave and return. */
@@ -268,6 +342,18 @@ public class WalletTest {
                 .getLastSentTextMessageParams();
         assertNotNull("no SMS sent", sms);
         return sms;
+    }
+
+    /** Waits for a snackbar action with the given text on the screen. */
+    private static View action(Activity screen, int text) {
+        final View root = screen.getWindow().getDecorView();
+        final String label = screen.getString(text);
+        Flow.waitFor("action " + label, new Flow.Check() {
+            public boolean ok() {
+                return withText(root, label) != null;
+            }
+        });
+        return withText(root, label);
     }
 
     private static View withText(View root, String text) {
