@@ -188,6 +188,9 @@ public class Login extends Fragment implements View.OnClickListener, LoginClass.
     @Override
     public void loginCallBack(boolean failed) {
         Log.v(Tag, "callBack:" + failed);
+        // A screen left meanwhile shows nothing.
+        if (!isAdded())
+            return;
         if (!failed)
             goToIntro();
         else

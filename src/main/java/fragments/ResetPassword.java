@@ -147,7 +147,9 @@ public class ResetPassword extends Fragment implements View.OnClickListener {
 
     private void UpdateResponse(String response, String email) {
         // ErrorJson decides success solely from the response body. A true result, or any error
-        // flag it reports, shows the generic send-error toast.
+        // flag it reports, shows the generic send-error toast. A screen left meanwhile shows nothing.
+        if (!isAdded())
+            return;
         Boolean hasError = gmc.ErrorJson(response);
         if (!hasError) {
             Toast.makeText(getActivity(),getResources().getString(R.string.sendSuccessfully) , Toast.LENGTH_SHORT).show();

@@ -142,6 +142,9 @@ public class SignUp extends Fragment implements View.OnClickListener, SignUpClas
 
     @Override
     public void SignCallBack(boolean hasError) {
+        // A screen left meanwhile shows nothing.
+        if (!isAdded())
+            return;
         if(!hasError)
             gotoUpdatePhone();
         else{

@@ -580,7 +580,9 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 				String save = sPref.getString(gmc.sp_code, "NA");
 				String mydigits = extra.replaceAll("[^0-9]", "");
-				if (extra.contains(save)) {
+				// A new user (116) has no account to store the phone on yet: the code is only
+				// filled in, and btn_continue goes on to sign-up.
+				if (116 != Sender && extra.contains(save)) {
 					gmc.waitForCodeSMS = false;
 					setPhone();
 				}
@@ -604,6 +606,10 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (timer != null) {
+			timer.cancel();
+			gmc.isRunning = false;
+		}
 		if (smsReceived == null) {
 			Log.v(Tag, "Do not unregister resultBR as it was never registered");
 		} else {

@@ -197,6 +197,9 @@ public class forgotPassword extends Fragment implements View.OnClickListener {
     }
 
     private void UpdateResponse(String jsonresault, String email) {
+        // A screen left meanwhile shows nothing; a new request gets a new code.
+        if (!isAdded())
+            return;
 
         String getCODE = gmc.CodeJson(jsonresault);
 

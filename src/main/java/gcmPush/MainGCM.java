@@ -207,21 +207,26 @@ public class MainGCM extends Activity implements View.OnClickListener {
 
     /**
      * Prefers the telephony device ID and falls back to Settings.Secure.ANDROID_ID when it is
-     * null. SigningProcess then always runs, so it must only be called once the ID choice is
-     * final.
+     * null or refused. SigningProcess then always runs, so it must only be called once the ID
+     * choice is final.
      */
     public void getUniqueID(){
         // get IMEI
         TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // getDeviceId is called a second time below. Both calls need READ_PHONE_STATE, or they
-        // throw SecurityException.
-        if (mTelephony.getDeviceId() != null){
-            // device has an IMEI
-            android_id = mTelephony.getDeviceId();
-            logme("mTelephony:" + android_id);
+        // getDeviceId is called a second time below. Both calls throw SecurityException without
+        // READ_PHONE_STATE, and newer platforms throw it for ordinary apps even with it; then the
+        // ANDROID ID is used.
+        try {
+            if (mTelephony.getDeviceId() != null){
+                // device has an IMEI
+                android_id = mTelephony.getDeviceId();
+                logme("mTelephony:" + android_id);
 
-        } else {
-            // use ANDROID ID
+            } else {
+                // use ANDROID ID
+                android_id = getSettingsAndroidID();
+            }
+        } catch (SecurityException e) {
             android_id = getSettingsAndroidID();
         }
 

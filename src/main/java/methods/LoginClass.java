@@ -88,7 +88,8 @@ public class LoginClass
             sPref.edit().putInt(gmc.sp_userID,res.getId()).apply();
             sPref.edit().putString(gmc.sp_nickname,res.getNickname()).apply();
             sPref.edit().putString(gmc.sp_email,user_data.getEmail()).apply();
-            sPref.edit().putString(gmc.sp_pass,user_data.getPass()).apply();
+            // The password is not kept on the device; one stored by an earlier version is removed.
+            sPref.edit().remove(gmc.sp_pass).apply();
             sPref.edit().putString(gmc.sp_country,res.getCountry()).apply();
             sPref.edit().putInt(gmc.sp_opID,res.getOpID()).apply();
             sPref.edit().putString(gmc.sp_opName,res.getOpName()).apply();

@@ -94,7 +94,8 @@ public class SignUpClass
             sPref.edit().putInt(gmc.sp_userID,res.getId()).apply();
             sPref.edit().putString(gmc.sp_nickname,user_data.getNickname()).apply();
             sPref.edit().putString(gmc.sp_email,user_data.getEmail()).apply();
-            sPref.edit().putString(gmc.sp_pass,user_data.getPass()).apply();
+            // The password is not kept on the device; one stored by an earlier version is removed.
+            sPref.edit().remove(gmc.sp_pass).apply();
             sPref.edit().putString(gmc.sp_phone ,user_data.getPhone()).apply();
             sPref.edit().putString(gmc.sp_country,res.getCountry()).apply();
             sPref.edit().putInt(gmc.sp_opID,res.getOpID()).apply();

@@ -397,7 +397,7 @@ public class gmc {
             JSONArray MainArray = Main_JsonOBJ.toJSONArray(Main_JsonOBJ.names());
             JSONObject JsonOBJMain = null;
 
-            for (int i = 0; i < MainArray.length(); i++) {
+            for (int i = 0; MainArray != null && i < MainArray.length(); i++) {
                 JsonOBJMain = MainArray.getJSONObject(i);
                 operator = new Data_Operator();
                 // The id is compared as a string here, so "-1" is checked before getInt is
@@ -1573,7 +1573,7 @@ public class gmc {
     public static boolean isEmailValid(String email) {
         boolean isValid = false;
         email = email.trim();
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

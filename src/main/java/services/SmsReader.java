@@ -11,7 +11,7 @@ import android.util.Log;
 import methods.gmc;
 
 /**
- * Turns each incoming SMS part into an app-local broadcast holding the text and the sender
+ * Turns each incoming SMS into an app-local broadcast holding its text and the sender
  * address.
  */
 public class SmsReader extends BroadcastReceiver {
@@ -26,29 +26,29 @@ public class SmsReader extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             Log.v(Tag,"SmsReader-------------------------------------");
             if (bundle != null) {
-                // Every PDU becomes one part; a multi-part message sends one broadcast per part.
+                // The PDUs are the parts of one message: their text is joined, this message's
+                // alone, and sent on in one broadcast.
                 Object[] pdus = (Object[]) bundle.get("pdus");
                 SmsMessage[] msgs = new SmsMessage[pdus.length];
+                body = "";
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    // Parts are appended to a field, so each broadcast carries all text built so
-                    // far, including text from earlier calls if this receiver instance is reused.
                     body += msgs[i].getDisplayMessageBody();
                     address = msgs[i].getDisplayOriginatingAddress();
-                    message = body;
-                    // the message body is left out of the log since it may hold a code
-                    String str = "This MSG from " + address;
-                    Log.v(Tag, "str:" + str);
-                    Intent broadcastintent = new Intent();
-                    broadcastintent.setAction(gmc.ACTION_SMS);
-                    // The package is set, so only components of this app receive the forwarded
-                    // message.
-                    broadcastintent.setPackage(context.getPackageName());
-                    broadcastintent.putExtra("extra_out",message);
-                    broadcastintent.putExtra(gmc.Address,address);
-                    broadcastintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.sendBroadcast(broadcastintent);
                 }
+                message = body;
+                // the message body is left out of the log since it may hold a code
+                String str = "This MSG from " + address;
+                Log.v(Tag, "str:" + str);
+                Intent broadcastintent = new Intent();
+                broadcastintent.setAction(gmc.ACTION_SMS);
+                // The package is set, so only components of this app receive the forwarded
+                // message.
+                broadcastintent.setPackage(context.getPackageName());
+                broadcastintent.putExtra("extra_out",message);
+                broadcastintent.putExtra(gmc.Address,address);
+                broadcastintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.sendBroadcast(broadcastintent);
             }
             else{
                 Log.v(Tag,"bundle is null");

@@ -220,6 +220,14 @@ public class Splash extends FragmentActivity  {
 	}
 	
 	
+	// A screen left before the delays ran opens nothing.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null)
+			handler.removeCallbacks(runnable);
+	}
+
 	@Override
     protected void onPause() {
         // The App_Controller calls track whether any screen of the app is in the foreground.

@@ -48,8 +48,9 @@ public class UserProcess extends AppCompatActivity
 		setContentView(R.layout.user_process);
 		setView(); 
 		// On a fresh start the fragment is added after the delay. After recreation the fragment
-		// manager restores it, so go=false avoids adding a second copy.
-		if(savedInstanceState==null){
+		// manager restores the one shown, so go=false avoids adding a second copy; a screen
+		// recreated before the delay ran has none and adds it.
+		if(getSupportFragmentManager().findFragmentById(R.id.frl_user)==null){
 		LoopHandler(true);
 		}else{
 			LoopHandler(false);
@@ -89,7 +90,9 @@ public class UserProcess extends AppCompatActivity
 		transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 		// add, not replace, so a second call would stack another UserLoginChoice.
 		transaction.add(R.id.frl_user, new UserLoginChoice(),"UserLoginChoice");
-		transaction.commit();
+		// The screen may have been left, its state saved, before the delay ran; onCreate adds the
+		// fragment again if that state comes back without it.
+		transaction.commitAllowingStateLoss();
 	}
 	
 	/**
@@ -135,6 +138,16 @@ public class UserProcess extends AppCompatActivity
 		super.onResume();
 		App_Controller.activityResumed();
 		isRunning = true;
+	}
+
+	// The delayed fragment must not be added to a destroyed screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(handler!=null)
+			handler.removeCallbacks(runnable);
+		if(instance==this)
+			instance=null;
 	}
 
 	@Override

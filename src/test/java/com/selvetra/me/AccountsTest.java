@@ -15,7 +15,9 @@ import android.widget.Spinner;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import fragments.Drawer_Menu_intro;
 import gcmPush.MainGCM;
@@ -33,6 +37,7 @@ import stub.api.ApiServer;
 import syteTec.DBdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +60,7 @@ public class AccountsTest {
         assertEquals(user.getInt("id"), Flow.prefs().getInt(gmc.sp_userID, -1));
         assertEquals("sara@example.com", Flow.prefs().getString(gmc.sp_email, null));
         assertEquals("سارة", Flow.prefs().getString(gmc.sp_nickname, null));
+        assertFalse(Flow.prefs().getAll().containsValue("secret1"));
         assertTrue(up.isFinishing());
     }
 
@@ -95,6 +101,7 @@ public class AccountsTest {
         assertEquals(1, Flow.prefs().getInt(gmc.sp_userID, -1));
         assertEquals("تجربة", Flow.prefs().getString(gmc.sp_nickname, null));
         assertEquals(1, Flow.prefs().getInt(gmc.sp_opID, -1));
+        assertFalse(Flow.prefs().getAll().containsValue("demo123"));
     }
 
     @Test
@@ -128,6 +135,32 @@ public class AccountsTest {
     }
 
     @Test
+    public void turningThePhoneWhileAPasswordRequestIsPendingLetsTheResetGoOn() throws Exception {
+        post(gmc.URL_SignUp, "name=turn&email=turn%40example.com&password=old1234&phone=0");
+        final ActivityController<UserProcess> c = Robolectric.buildActivity(UserProcess.class).setup();
+        click(c.get(), "UserLoginChoice", R.id.btn_login);
+        click(c.get(), "Login", R.id.txt_forgotPass);
+        type(c.get(), "ForgotPassword", R.id.edt_email, "turn@example.com");
+        view(c.get(), "ForgotPassword", R.id.btn_submit).performClick();
+        c.recreate();
+        click(c.get(), "ForgotPassword", R.id.btn_submit);
+        Flow.waitFor("code panel", new Flow.Check() {
+            public boolean ok() {
+                return view(c.get(), "ForgotPassword", R.id.llv_code).getVisibility() == View.VISIBLE;
+            }
+        });
+        String code = ApiServer.lastMessage("turn@example.com").replaceAll("[^0-9]", "");
+        type(c.get(), "ForgotPassword", R.id.edt_code, code);
+        click(c.get(), "ForgotPassword", R.id.btn_cont);
+        type(c.get(), "ResetPassword", R.id.edt_pass, "new1234");
+        view(c.get(), "ResetPassword", R.id.llv_submit).performClick();
+        c.recreate();
+        click(c.get(), "ResetPassword", R.id.llv_submit);
+        await(c.get(), "Login", R.id.btn_login);
+        assertEquals("new1234", new JSONObject(ApiServer.user("turn@example.com")).getString("password"));
+    }
+
+    @Test
     public void phoneVerificationFillsTheSmsCodeInAndStoresTheNumber() throws Exception {
         int id = signedUp("phone@example.com");
         final UpdatePhone up = Flow.start(UpdatePhone.class,
@@ -147,8 +180,14 @@ public class AccountsTest {
             }
         });
         String sms = ApiServer.lastMessage("9647901112233");
-        Flow.smsFrom("1234", sms);
-        Flow.followTo(Intro.class);
+        Flow.smsFrom("1234", sms, " \u0634\u0643\u0631\u0627"); // a message of two parts
+        final List<Intent> intros = new ArrayList<>();
+        Flow.waitFor("start of Intro", new Flow.Check() {
+            public boolean ok() {
+                return intros.addAll(starts(Intro.class));
+            }
+        });
+        Flow.start(Intro.class, intros.get(0));
         assertEquals(sms.replaceAll("[^0-9]", ""),
                 ((EditText) view(up, "SmsVerfication", R.id.edt_code)).getText().toString());
         assertEquals("9647901112233", Flow.prefs().getString(gmc.sp_phone, null));
@@ -156,10 +195,16 @@ public class AccountsTest {
         JSONObject user = new JSONObject(ApiServer.user("phone@example.com"));
         assertEquals("9647901112233", user.getString("phone"));
         assertEquals(id, user.getInt("id"));
-        UpdatePhone again = Flow.start(UpdatePhone.class,
+        final UpdatePhone again = Flow.start(UpdatePhone.class,
                 new Intent(Flow.app(), UpdatePhone.class).putExtra("sender", 117));
         assertEquals(View.VISIBLE, await(again, "SmsVerfication", R.id.llv_sending).getVisibility());
         assertEquals(View.GONE, view(again, "SmsVerfication", R.id.llv_code).getVisibility());
+        Flow.waitFor("operator list again", new Flow.Check() {
+            public boolean ok() {
+                return ((Spinner) view(again, "SmsVerfication", R.id.spn_ops)).getAdapter() != null;
+            }
+        });
+        assertEquals(1, intros.size() + starts(Intro.class).size());
     }
 
     @Test
@@ -296,6 +341,15 @@ public class AccountsTest {
                 return a.isFinishing();
             }
         });
+    }
+
+    /** The activities of the given class that the app asked for since this was last asked. */
+    private static List<Intent> starts(Class<?> cls) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(Flow.app()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(cls.getName())) started.add(i);
+        }
+        return started;
     }
 
     /** A user who signed up earlier on the server, signed in on this device. */

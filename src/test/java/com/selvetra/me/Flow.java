@@ -118,11 +118,24 @@ final class Flow {
         });
     }
 
-    /** An SMS from the given number arrives, as the radio hands it over: a GSM deliver PDU with UCS-2 text. */
-    static void smsFrom(String number, String text) {
+    /**
+     * An SMS from the given number arrives, as the radio hands it over: a GSM deliver PDU with UCS-2 text
+     * for each part, the parts of a longer one with a concatenation header.
+     */
+    static void smsFrom(String number, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int p = 0; p < parts.length; p++) {
+            byte[] head = parts.length > 1 ? new byte[]{5, 0, 3, 7, (byte) parts.length, (byte) (p + 1)} : new byte[0];
+            pdus[p] = pdu(number, parts[p], head);
+        }
+        app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", pdus).putExtra("format", "3gpp"));
+    }
+
+    private static byte[] pdu(String number, String text, byte[] head) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0x00); // no SMSC
-        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(head.length > 0 ? 0x44 : 0x04); // SMS-DELIVER, with a user data header for a part
         pdu.write(number.length());
         pdu.write(0x81);
         String digits = number.length() % 2 == 1 ? number + "F" : number;
@@ -134,10 +147,10 @@ final class Flow {
         byte[] stamp = {0x52, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00};
         pdu.write(stamp, 0, stamp.length);
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(body.length);
+        pdu.write(head.length + body.length);
+        pdu.write(head, 0, head.length);
         pdu.write(body, 0, body.length);
-        app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        return pdu.toByteArray();
     }
 
     static SharedPreferences prefs() {
