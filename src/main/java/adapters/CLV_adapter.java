@@ -113,8 +113,9 @@ public class CLV_adapter extends BaseAdapter implements MediaPlayer.OnBufferingU
                 .placeholder(R.drawable.no_pic).resize(100, 100).centerCrop()
                 .into(holder.img_ic);
 
-        // Only the playing row shows the stop icon; recycled rows are reset explicitly.
-        if (pos != selectedPlay) {
+        // Only the playing row shows the stop icon, unless it is paused; recycled rows are reset
+        // explicitly.
+        if (pos != selectedPlay || PlayerOnBack.getAction() == PlayerOnBack.State.Paused) {
             holder.img_buy.setImageResource(R.drawable.icon_play_pressed);
         } else {
             holder.img_buy.setImageResource(R.drawable.icon_stop_pressed);
@@ -127,8 +128,8 @@ public class CLV_adapter extends BaseAdapter implements MediaPlayer.OnBufferingU
             @Override
             public void onClick(View v) {
                 Log.v(Tag, "selectedPlay:" + selectedPlay + " pos:" + pos);
-                // Tapping the active row toggles pause/resume and then clears selectedPlay, so the
-                // next tap on that row starts the song again instead of toggling.
+                // Tapping the active row toggles pause/resume; selectedPlay stays on it, so the
+                // next tap on that row toggles again instead of starting the song over.
                 if (pos == selectedPlay) {
                     // pause or resume
                     if (PlayerOnBack.isPlaying()) {
@@ -139,7 +140,6 @@ public class CLV_adapter extends BaseAdapter implements MediaPlayer.OnBufferingU
                         PlayerOnBack.getInstance().resumeMusic();
 
                     }
-                    selectedPlay = -1;
 
                 } else {
                     // start

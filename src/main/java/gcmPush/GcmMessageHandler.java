@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.selvetra.me.App_Controller;
@@ -82,14 +83,15 @@ public class GcmMessageHandler extends IntentService {
     }
 
     public void showNotification() {
-
+        // The worker thread sets mes again for the next message, so this one's is kept here.
+        final String message = mes;
         handler.post(new Runnable() {
             public void run() {
 
                 logme("getImg:showNotification");
 
                 Context context = getApplicationContext();
-                messageItem = gmc.GCM_json(mes);
+                messageItem = gmc.GCM_json(message);
                 if (messageItem != null) {
                     cuttile = getResources().getString(R.string.app_name);
 
@@ -136,7 +138,8 @@ public class GcmMessageHandler extends IntentService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-        bitmap = getBitmap(ImagePath);
+        // Only a message with its own image shows the saved one.
+        bitmap = HasImage ? getBitmap(ImagePath) : null;
 
         logme("setLargeIcon:" + HasImage);
 
@@ -173,7 +176,13 @@ public class GcmMessageHandler extends IntentService {
 
                 new StorePic().execute(bitmap);
             }
-        }, 0, 0, null, null);
+        }, 0, 0, null, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // without its image the message is still shown
+                notifyme(getApplicationContext(), false);
+            }
+        });
 
         App_Controller.getInstance().addToRequestQueue(imaReq, "ImageReq");
 

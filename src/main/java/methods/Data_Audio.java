@@ -39,7 +39,7 @@ public class Data_Audio implements Parcelable{
    private int idop;
    private int tag;
    /**
-    * currency is neither written to nor read from the Parcel, so it is null after unparcelling.
+    * currency goes into the Parcel last, after tag.
     */
    private String currency;
     public  Data_Audio(){
@@ -352,6 +352,7 @@ public class Data_Audio implements Parcelable{
         dest.writeInt(this.purchase);
         dest.writeInt(this.idop);
         dest.writeInt(this.tag);
+        dest.writeString(this.currency);
     }
 
     /**
@@ -387,6 +388,7 @@ public class Data_Audio implements Parcelable{
         this.purchase = in.readInt();
         this.idop = in.readInt();
         this.tag = in.readInt();
+        this.currency = in.readString();
     }
 
     /**

@@ -357,12 +357,12 @@ public class gmc {
 
         try {
             JSONObject Main_JsonOBJ = new JSONObject(user_json);
-            // toJSONArray collects the values for the given names. An empty object has null names,
-            // which leads to the exception path.
+            // toJSONArray collects the values for the given names. An empty object has null names
+            // and gives a null array, read as no purchases.
             JSONArray MainArray = Main_JsonOBJ.toJSONArray(Main_JsonOBJ.names());
             JSONObject JsonOBJMain = null;
 
-            for (int i = 0; i < MainArray.length(); i++) {
+            for (int i = 0; MainArray != null && i < MainArray.length(); i++) {
                 JsonOBJMain = MainArray.getJSONObject(i);
                 purches = new Data_Purches();
                 purches.setId(JsonOBJMain.getInt("id"));

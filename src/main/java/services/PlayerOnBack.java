@@ -123,6 +123,8 @@ public class PlayerOnBack extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onDestroy() {
         Log.v(Tag, "onDestroy");
+        // A pending progress tick would read the released player.
+        handler.removeCallbacksAndMessages(null);
         if(mMediaPlayer!=null)
             mMediaPlayer.release();
         // Retrieving marks that no prepared player is left after release.

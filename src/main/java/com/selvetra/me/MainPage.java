@@ -290,8 +290,10 @@ public class MainPage extends AppCompatActivity {
 
     public void updatePlayer(Data_Audio audio, int caller) {
         Log.v(Tag, "");
-        // Stored before branching so later taps on the mini player act on this audio.
+        // Stored before branching so later taps on the mini player and a Stopped result act on
+        // this audio and refresh the list it came from.
         data = audio;
+        this.caller = caller;
         Log.v(Tag, "audio.getId()" + audio.getId() + " PlayerOnBack.getAudioID():" + PlayerOnBack.getAudioID());
         // Same id as the background player means the same track: toggle pause and resume instead
         // of reloading.

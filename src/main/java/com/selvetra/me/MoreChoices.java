@@ -296,6 +296,7 @@ public class MoreChoices extends AppCompatActivity {
         Log.v(Tag, "");
 
         data = audio;
+        caller = pos;
 
         Log.v(Tag, "audio.getId()" + audio.getId() + " PlayerOnBack.getAudioID():" + PlayerOnBack.getAudioID());
         // Same id as the service means toggling pause or resume; a different id stops the current

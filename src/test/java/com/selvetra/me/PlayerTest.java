@@ -145,6 +145,30 @@ public class PlayerTest {
     }
 
     @Test
+    public void searchRowButtonPausesAndResumesItsSong() {
+        // not made visible, as in SearchTest: the host lists no global searchables
+        Search_act search = Robolectric.buildActivity(Search_act.class).create().start().resume().get();
+        search.onQueryTextSubmit("قمر");
+        final ListView list = (ListView) search.findViewById(R.id.lsv_search);
+        Flow.waitFor("result", new Flow.Check() {
+            public boolean ok() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        shadowOf(list).populateItems();
+        View button = list.getChildAt(0).findViewById(R.id.llv_playinside);
+        button.performClick();
+        waitState(PlayerOnBack.State.Playing);
+        android.media.MediaPlayer playing = service.getMediaPlayer();
+        button.performClick();
+        waitState(PlayerOnBack.State.Paused);
+        // the next tap resumes the same player instead of starting the song over
+        button.performClick();
+        waitState(PlayerOnBack.State.Playing);
+        assertEquals(playing, service.getMediaPlayer());
+    }
+
+    @Test
     public void miniPlayerFollowsTheSongAndMusicStopsOnlyInTheBackground() {
         ActivityController<MainPage> main = Robolectric.buildActivity(MainPage.class,
                 new Intent(Flow.app(), MainPage.class).putExtra("tab", 0)).setup();
@@ -283,5 +307,10 @@ public class PlayerTest {
         service.stopPlayer();
         service.resumeMusic();
         waitState(PlayerOnBack.State.Playing);
+
+        // destroyed while playing: its pending progress tick is dropped (a released player throws, as on a device)
+        shadowOf(service.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        service.onDestroy();
+        Flow.settle(2000);
     }
 }

@@ -74,6 +74,13 @@ public class PushTest {
     }
 
     @Test
+    public void messageWhoseImageCannotBeLoadedIsStillShown() {
+        Flow.signedIn();
+        deliver("{\"audioID\":3,\"Body\":\"نغمة جديدة\",\"opid\":1,\"img\":\"" + gmc.NourSite + "files/img/none.jpg\"}");
+        Flow.waitFor("notification", () -> shadowOf(notifications()).getNotification(gmc.ID_Push) != null);
+    }
+
+    @Test
     public void messageForAnotherOperatorShowsNothing() {
         Flow.signedIn();
         deliver("{\"audioID\":3,\"Body\":\"نغمة جديدة\",\"opid\":2}");

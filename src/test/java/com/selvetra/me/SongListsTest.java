@@ -19,8 +19,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -114,6 +117,46 @@ public class SongListsTest {
 
         scrollToEnd(list);
         waitForRows(list, all);
+    }
+
+    @Test
+    public void songEndRefreshesTheListItCameFrom() {
+        // host's part: every preview is a one-second song
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ServiceController<PlayerOnBack> service = Robolectric.buildService(PlayerOnBack.class).create();
+        Intro intro = intro();
+        MainPage main = open(intro, R.id.llv_top20, MainPage.class);
+        ListView top = (ListView) main.findViewById(R.id.lsv_top);
+        waitForRows(top, server("TopRate/1/20/1"));
+        int[] redrawn = playToEnd(top, service.get());
+        main.findViewById(R.id.rlv_player_btn).performClick();
+        assertEquals("the mini player's button refreshed the list", 2, redrawn[0]);
+
+        MoreChoices more = open(intro, R.id.llv_more_for_you, MoreChoices.class);
+        ListView list = (ListView) moreTab(more, 104).getView().findViewById(R.id.lsv_more);
+        Flow.waitFor("for-you rows", () -> rows(list).size() >= 20);
+        playToEnd(list, service.get());
+        service.destroy();
+    }
+
+    /** Plays a row's song through the service until it ends; counts the list's refreshes since it started. */
+    private static int[] playToEnd(ListView list, PlayerOnBack service) {
+        list.setSelection(0);
+        Flow.settle(500);
+        list.getChildAt(1).findViewById(R.id.llv_playinside).performClick();
+        Flow.waitFor("playing", () -> {
+            for (Intent i; (i = shadowOf(Flow.app()).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 1);
+            return PlayerOnBack.isPlaying();
+        });
+        int[] redrawn = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0]++;
+            }
+        });
+        Flow.waitFor("the list refreshed at the song's end", () -> redrawn[0] > 0);
+        return redrawn;
     }
 
     @Test
