@@ -287,8 +287,8 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
 
     private void animateRevealShow(View viewRoot) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int cx = (viewRoot.getLeft() + viewRoot.getRight()) / 2;
-            int cy = (viewRoot.getTop() + viewRoot.getBottom()) / 2;
+            int cx = viewRoot.getWidth() / 2;
+            int cy = viewRoot.getHeight() / 2;
             int finalRadius = Math.max(viewRoot.getWidth(), viewRoot.getHeight());
             Animator anim = ViewAnimationUtils.createCircularReveal(viewRoot, cx, cy, 0, finalRadius);
             viewRoot.setVisibility(View.VISIBLE);
