@@ -184,7 +184,7 @@ public class AccountsTest {
         final List<Intent> intros = new ArrayList<>();
         Flow.waitFor("start of Intro", new Flow.Check() {
             public boolean ok() {
-                return intros.addAll(starts(Intro.class));
+                return intros.addAll(Flow.starts(Intro.class));
             }
         });
         Flow.start(Intro.class, intros.get(0));
@@ -204,7 +204,7 @@ public class AccountsTest {
                 return ((Spinner) view(again, "SmsVerfication", R.id.spn_ops)).getAdapter() != null;
             }
         });
-        assertEquals(1, intros.size() + starts(Intro.class).size());
+        assertEquals(1, intros.size() + Flow.starts(Intro.class).size());
     }
 
     @Test
@@ -341,15 +341,6 @@ public class AccountsTest {
                 return a.isFinishing();
             }
         });
-    }
-
-    /** The activities of the given class that the app asked for since this was last asked. */
-    private static List<Intent> starts(Class<?> cls) {
-        List<Intent> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(Flow.app()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(cls.getName())) started.add(i);
-        }
-        return started;
     }
 
     /** A user who signed up earlier on the server, signed in on this device. */

@@ -23,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import methods.gmc;
@@ -96,18 +98,22 @@ final class Flow {
 
     /** Waits until the app asks for an activity of the given class, and gives its intent. */
     static Intent startOf(final Class<?> cls) {
-        final Intent[] seen = new Intent[1];
+        final List<Intent> seen = new ArrayList<>();
         waitFor("start of " + cls.getSimpleName(), new Check() {
             public boolean ok() {
-                for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                        seen[0] = i;
-                    }
-                }
-                return seen[0] != null;
+                return seen.addAll(starts(cls));
             }
         });
-        return seen[0];
+        return seen.get(seen.size() - 1);
+    }
+
+    /** The activities of the given class that the app asked for since this was last asked. */
+    static List<Intent> starts(Class<?> cls) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) started.add(i);
+        }
+        return started;
     }
 
     static void waitForToast(final String text) {
