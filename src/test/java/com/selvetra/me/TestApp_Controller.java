@@ -1,9 +1,15 @@
 package com.selvetra.me;
 
+import android.os.AsyncTask;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.api.ApiServer;
 import syteTec.DBdata;
@@ -32,5 +38,22 @@ public class TestApp_Controller extends App_Controller {
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .experiment().setNativeCodeDisabled(true)
                 .build());
+    }
+
+    /** A task a test left running posts its result in that test, not into the next one's start. */
+    @Override
+    public void onTerminate() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        for (int idle = 0; idle < 3 && System.currentTimeMillis() < end; ) {
+            idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? idle + 1 : 0;
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        super.onTerminate();
     }
 }
