@@ -90,14 +90,12 @@ public class DBdata {
             Log.v(Tag,"Inserting into Tags:"+tag+" audioID:"+audioid);
             res=db.insert("tags_table",null,setCVForInsertData_Tags(audioid,tag));
         }else{
-           // 112 is the "Single" tag
-           if(return_Tag_by_id(audioid).getSingle()!=1 && tag==112){
+           if(return_Tag_by_id(audioid).getSingle()!=1 && tag==gmc.tag_Single){
                Log.v(Tag,"Updating Single on ID:"+audioid);
                Update_Audio(data);
            }else
                Log.v(Tag,"Dont Update Single on ID:"+audioid);
-           // 103 is the "Slider" tag
-           if(tag==103){
+           if(tag==gmc.tag_Sliders){
                Log.v(Tag,"Updating Sliders on ID:"+audioid);
                Update_Audio_Slider(data.getId(),data.getSilderImage());
            }
@@ -164,37 +162,37 @@ public class DBdata {
         // Tag codes map one-to-one onto tags_table flag columns. Adding a code means adding its
         // column in the tags table and in setCVForInsertData_Tags.
         switch (tag) {
-            case 103:
+            case gmc.tag_Sliders:
                 res= "Slider";
                 break;
-            case 104:
+            case gmc.tag_ForYou:
                 res= "ForYou";
                 break;
-            case 105:
+            case gmc.tag_Audience:
                 res="Audience";
                 break;
-            case 106:
+            case gmc.tag_TopThisWeek:
                 res="TopThisWeek";
                 break;
-            case 100:
+            case gmc.tag_Most_Downloads:
                 res="MostDownloaded";
                 break;
-            case 101:
+            case gmc.tag_Recent_Downloads:
                 res="Recent";
                 break;
-            case 102:
+            case gmc.tag_TopTwenty:
                 res="TopTwenty";
                 break;
-            case 113:
+            case gmc.tag_Similar:
                 res="Similar";
                 break;
-            case 112:
+            case gmc.tag_Single:
                 res="Single";
                 break;
-            case 108:
+            case gmc.tag_Cat:
                 res="Cat";
                 break;
-            case 118:
+            case gmc.tag_Cart:
                 res="Cart";
                 break;
             default:
