@@ -151,7 +151,7 @@ public class DBadapter extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sq, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sq, int oldVersion, int newVersion) {
         sq.execSQL("DROP TABLE IF EXISTS " + Audio_Table + ";");
         sq.execSQL("DROP TABLE IF EXISTS " + Album_Table + ";");
         sq.execSQL("DROP TABLE IF EXISTS " + Tags_Table + ";");

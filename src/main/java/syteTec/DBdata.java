@@ -121,12 +121,12 @@ public class DBdata {
 
     public Data_Categories return_Cat_by_id(int id){
         Cursor cursor=db.query("categories_table",DBadapter.Categories_Cols,"_Id='" + id + "'",null,null,null,null);
-        Data_Categories tdata=new Data_Categories();
+        Data_Categories category=new Data_Categories();
         while (cursor.moveToNext()){
-            tdata=setCursorToDataCategories(cursor);
+            category=setCursorToDataCategories(cursor);
         }
         cursor.close();
-        return tdata;
+        return category;
     }
 
     ContentValues setCVForInsertData_Tags(int id,int tag){
@@ -655,14 +655,14 @@ public class DBdata {
         return data_tags;
     }
     Data_Walls setCursorToDataWallpapers(Cursor cursor){
-        Data_Walls data_tags=new Data_Walls();
-        data_tags.setId(cursor.getInt(0));
-        data_tags.setArtID(cursor.getInt(1));
-        data_tags.setImg(cursor.getString(2));
-        data_tags.setDownload(cursor.getString(3));
-        data_tags.setLikes(cursor.getInt(4));
-        data_tags.setUserlike(cursor.getInt(5));
-        return data_tags;
+        Data_Walls data_walls=new Data_Walls();
+        data_walls.setId(cursor.getInt(0));
+        data_walls.setArtID(cursor.getInt(1));
+        data_walls.setImg(cursor.getString(2));
+        data_walls.setDownload(cursor.getString(3));
+        data_walls.setLikes(cursor.getInt(4));
+        data_walls.setUserlike(cursor.getInt(5));
+        return data_walls;
     }
     Data_Album setCursorToDataAlbum(Cursor cursor){
         Data_Album data_album=new Data_Album();
@@ -736,14 +736,14 @@ public class DBdata {
         cursor.close();
         return result;
     }
-    public ArrayList<Data_Audio> return_Audio_offset_by_tag(int tag, String Tagname, int offset){
+    public ArrayList<Data_Audio> return_Audio_offset_by_tag(int tag, String operator, int offset){
         ArrayList<Data_Audio> data=new ArrayList<>();
 
-        // idop is bound from Tagname, and paging goes in the limit argument as "offset,count".
+        // idop is bound from operator, and paging goes in the limit argument as "offset,count".
         // Offset 20 returns rows 21 to 30 of the matching set.
         Cursor cursor=db.query("audio_table", DBadapter.Audio_Cols,
                 "tag='" + tag + "' And idop=?"
-                ,new String[]{String.valueOf(Tagname)},null,null,null,offset+",10");
+                ,new String[]{String.valueOf(operator)},null,null,null,offset+",10");
 
         while (cursor.moveToNext()){
             data.add(setCursorToDataAudio(cursor));
