@@ -1090,19 +1090,19 @@ public class gmc {
      * The album's artist id comes from the argument. "songs" is optional, and id, name and img are
      * required.
      */
-    public static Data_Album getAlbumByObject(JSONObject MainArray, int artId) {
+    public static Data_Album getAlbumByObject(JSONObject jsonObject, int artId) {
         Data_Album _album = new Data_Album();
         try {
 
-            _album.setId(MainArray.getInt("id"));
-            _album.setName(MainArray.getString("name"));
+            _album.setId(jsonObject.getInt("id"));
+            _album.setName(jsonObject.getString("name"));
 
-            if (MainArray.has("songs")) {
-                _album.setSongs(MainArray.getInt("songs"));
+            if (jsonObject.has("songs")) {
+                _album.setSongs(jsonObject.getInt("songs"));
             }
 
 
-            _album.setImage(MainArray.getString("img"));
+            _album.setImage(jsonObject.getString("img"));
             _album.setArtid(artId);
             return _album;
 
@@ -1243,20 +1243,20 @@ public class gmc {
      * id, name, country and img are required, while albums and songs are optional. Returns null
      * when a required field is missing.
      */
-    public static Data_Artist getArtistByObject(JSONObject MainArray) {
+    public static Data_Artist getArtistByObject(JSONObject jsonObject) {
         Data_Artist _artist = new Data_Artist();
         try {
 
-            _artist.setId(MainArray.getInt("id"));
-            _artist.setName(MainArray.getString("name"));
-            _artist.setCountry(MainArray.getString("country"));
+            _artist.setId(jsonObject.getInt("id"));
+            _artist.setName(jsonObject.getString("name"));
+            _artist.setCountry(jsonObject.getString("country"));
 
-            _artist.setImage(MainArray.getString("img"));
-            if (MainArray.has("albums")) {
-                _artist.setAlbums(MainArray.getInt("albums"));
+            _artist.setImage(jsonObject.getString("img"));
+            if (jsonObject.has("albums")) {
+                _artist.setAlbums(jsonObject.getInt("albums"));
             }
-            if (MainArray.has("songs")) {
-                _artist.setSongs(MainArray.getInt("songs"));
+            if (jsonObject.has("songs")) {
+                _artist.setSongs(jsonObject.getInt("songs"));
             }
 
 
@@ -1274,14 +1274,14 @@ public class gmc {
     /**
      * id, name and img are all required, and a missing one makes the result null.
      */
-    public static Data_Categories getCategoriesByObject(JSONObject MainArray) {
+    public static Data_Categories getCategoriesByObject(JSONObject jsonObject) {
         Data_Categories _categories = new Data_Categories();
         try {
 
-            _categories.setId(MainArray.getInt("id"));
-            _categories.setName(MainArray.getString("name"));
+            _categories.setId(jsonObject.getInt("id"));
+            _categories.setName(jsonObject.getString("name"));
 
-            _categories.setImg(MainArray.getString("img"));
+            _categories.setImg(jsonObject.getString("img"));
             return _categories;
 
         } catch (JSONException je) {
@@ -2001,28 +2001,28 @@ public class gmc {
      * Like OpList. prefix must be an integer, and a partial list is returned on error.
      */
     public static ArrayList<Data_countries> CountriesJson(String jsonstr) {
-        ArrayList<Data_countries> _operator = new ArrayList<Data_countries>();
+        ArrayList<Data_countries> _countries = new ArrayList<Data_countries>();
 
         try {
             JSONArray MainArray = new JSONArray(jsonstr);
             JSONObject JsonOBJUnder = null;
-            Data_countries _op;
+            Data_countries _country;
             for (int i = 0; i < MainArray.length(); i++) {
                 JsonOBJUnder = MainArray.getJSONObject(i);
-                _op = new Data_countries();
-                _op.setEn_country(JsonOBJUnder.getString("en_country"));
-                _op.setAr_country(JsonOBJUnder.getString("ar_country"));
-                _op.setISO2(JsonOBJUnder.getString("ISO2"));
-                _op.setPrefix(JsonOBJUnder.getInt("prefix"));
+                _country = new Data_countries();
+                _country.setEn_country(JsonOBJUnder.getString("en_country"));
+                _country.setAr_country(JsonOBJUnder.getString("ar_country"));
+                _country.setISO2(JsonOBJUnder.getString("ISO2"));
+                _country.setPrefix(JsonOBJUnder.getInt("prefix"));
 
-                _operator.add(_op);
+                _countries.add(_country);
 
             }
-            return _operator;
+            return _countries;
         } catch (JSONException e) {
             gmc.write("JSON Error", "Something Wrong");
             e.printStackTrace();
-            return _operator;
+            return _countries;
         }
 
 
