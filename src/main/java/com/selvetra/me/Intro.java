@@ -153,8 +153,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The locale is switched before super.onCreate and setContentView, so the layout inflates
-        // with Arabic resources. The switch is gated by gmc.checkVersion(19).
-        if (gmc.checkVersion(19)) {
+        // with Arabic resources. The switch only runs on KitKat (API 19) and later.
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
             changeLang("ar");
         }
         super.onCreate(savedInstanceState);
@@ -691,7 +691,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
             // Every tile gets the same transition name. This works because only the tapped tile's
             // views are handed to makeSceneTransitionAnimation.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setTransitionName(getString(R.string.art_share));
                 txt_artist_choose.setTransitionName(getString(R.string.art_name_share));
             }
@@ -716,7 +716,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                         // The options are built on every API level, but the bundle is only passed
                         // on 21 and later, where shared-element transitions exist.
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(Intro.this, pair1, pair3);
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             startActivity(intent, options.toBundle());
                         else
                             startActivity(intent);
@@ -1851,9 +1851,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
         drawer_menu.setUp(R.id.dr_layout, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void showAllAnime() {
-        if (gmc.checkVersion(21)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
             Slide slide = new Slide();
             slide.setDuration(500);
             TransitionManager.beginDelayedTransition(vgroup, slide);
@@ -1871,9 +1871,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 llv_art_container);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void transAnimeLocal() {
-        if (gmc.checkVersion(21)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
             Slide slide = new Slide();
             slide.setDuration(500);
             TransitionManager.beginDelayedTransition(vgroup, slide);
@@ -1891,11 +1891,11 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 toggleVisibility(true, v);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void transAnime() {
         // Reveals only the sections marked 1 (shown) in sparcedRemote. The buttons, categories and
         // user info are always revealed.
-        if (gmc.checkVersion(21)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
             Slide slide = new Slide();
             slide.setDuration(500);
             TransitionManager.beginDelayedTransition(vgroup, slide);
@@ -1989,7 +1989,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
      * The scale effect also fades alpha from 0 to state_2. Translation Z only runs on API 21 and
      * later.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void StateAnimator(View item, int effect, float state_1, float state_2, long duration) {
         switch (effect) {
             case i_transX:
@@ -2021,7 +2021,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 alphaOnline.start();
                 break;
             case i_transZ:
-                if (gmc.checkVersion(21)) {
+                if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
                     ObjectAnimator transZ = ObjectAnimator.ofFloat(item, View.TRANSLATION_Z, state_1, state_2).setDuration(duration);
                     transZ.start();
                 }

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -82,7 +83,7 @@ public class PlacesSuggestionProvider extends Activity  {
 		getActionBar().setCustomView(v);
 		//--------------Auto Complete-----------------------------
 
-		sp = getSharedPreferences(gmc.sp_App_name, 0);
+		sp = getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
 		// Falls back to operator id 1 when none has been stored yet.
 		idop = sp.getInt(gmc.sp_opID, 1);
 		
@@ -135,17 +136,16 @@ public class PlacesSuggestionProvider extends Activity  {
 
 			}
 		});
-		// 3 is the IME search action; a hardware Enter key press also triggers the search
+		// The IME search action or a hardware Enter key press triggers the search
 		auto_ed.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 
-						// Action id 3 equals EditorInfo.IME_ACTION_SEARCH. When an IME action
-						// fires, event may be null, so the key-event branch checks for null before
-						// reading it. Returning true consumes the action so the editor does not
-						// also run its default handling.
-						if (actionId == 3 || 
+						// When an IME action fires, event may be null, so the key-event branch
+						// checks for null before reading it. Returning true consumes the action so
+						// the editor does not also run its default handling.
+						if (actionId == EditorInfo.IME_ACTION_SEARCH || 
 								(event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 							Log.v("onEditorAction", "called");
 							InputMethodManager in = (InputMethodManager) PlacesSuggestionProvider.this

@@ -70,7 +70,7 @@ public class Search_act extends AppCompatActivity implements SearchView.OnQueryT
         lsv_search = (ListView) findViewById(R.id.lsv_search);
         mStatusView = (TextView) findViewById(R.id.mStatusView);
         pb_load = (ProgressBar) findViewById(R.id.pb_load);
-        sp = getSharedPreferences(gmc.sp_App_name, 0);
+        sp = getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
         idop = sp.getInt(gmc.sp_opID, 1);
         adapter = new CLV_adapter(Search_act.this, tofill);
         lsv_search.setAdapter(adapter);

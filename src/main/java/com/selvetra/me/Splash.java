@@ -62,7 +62,7 @@ public class Splash extends FragmentActivity  {
 		super.onCreate(icicle);
 		setContentView(R.layout.splash);
 		// Status bar colouring needs API 21, so older devices keep the default bar.
-		if (Build.VERSION.SDK_INT >= 21) {//if version up 21...lolipop
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//if version up 21...lolipop
 			  Window window = getWindow();
 			  window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			  window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -125,7 +125,7 @@ public class Splash extends FragmentActivity  {
 	//get old data saved on the device
 	void getLocalData(){
 		gmc.create_folders();//creating required folders
-		sPref=getSharedPreferences(gmc.sp_App_name, 0);
+		sPref=getSharedPreferences(gmc.sp_App_name, MODE_PRIVATE);
 		email = sPref.getString(gmc.sp_email, gmc.nullv);
 		oldOperator = sPref.getInt(gmc.sp_opID, 1);
 		OperatorChanged = sPref.getBoolean(gmc.sp_OperatorChanged, true);
