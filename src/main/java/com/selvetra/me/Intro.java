@@ -449,8 +449,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * Without a network connection, this goes straight to the failure snackbar. The sender value
-     * passed there is 1, which equals i_main, so a retry re-runs this method.
+     * Without a network connection, this goes straight to the failure snackbar. The sender passed
+     * there is i_main, so a retry re-runs this method.
      */
     void getRemoteData() {
         if (gmc.isNetworkAvailable(this)) {
@@ -461,7 +461,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
             Volley_Read_URL(i_main, URL);
         } else {
-            failed(1, getString(R.string.noconnection));
+            failed(i_main, getString(R.string.noconnection));
         }
 
     }
@@ -1149,8 +1149,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
         if (v == img_edit_op) {
             Intent intent = new Intent(this, UpdatePhone.class);
-            // 117 is passed as the "sender" extra and is interpreted by UpdatePhone.
-            intent.putExtra("sender", 117);
+            // gmc.i_updatePhone is passed as the "sender" extra and is interpreted by UpdatePhone.
+            intent.putExtra("sender", gmc.i_updatePhone);
             startActivity(intent);
         }
         if (v == llv_more_art)
@@ -1214,31 +1214,31 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 for (int s = 0; s < size; s++) {
                     Log.v(Tag, "handleMainApi key:" + dataKeys.get(s).getKey() + " value:" + dataKeys.get(s).getValue());
                     switch (dataKeys.get(s).getKey()) {
-                        case 103:
+                        case gmc.tag_Sliders:
                             // 0 marks a section as received but not yet shown. onPostExecute sets
                             // 1 when the section is shown and 2 when it is empty or missing.
                             // isAllFinished treats any 0 as "still pending".
-                            sparcedRemote.put(103, 0);
+                            sparcedRemote.put(gmc.tag_Sliders, 0);
                             SliderData = insertSlides(dataKeys.get(s).getValue());
                             break;
-                        case 104:
-                            sparcedRemote.put(104, 0);
+                        case gmc.tag_ForYou:
+                            sparcedRemote.put(gmc.tag_ForYou, 0);
                             ForYouData = insertForYou(dataKeys.get(s).getValue());
                             break;
-                        case 105:
-                            sparcedRemote.put(105, 0);
+                        case gmc.tag_Audience:
+                            sparcedRemote.put(gmc.tag_Audience, 0);
                             AudienceData = insertAudience(dataKeys.get(s).getValue());
                             break;
-                        case 106:
-                            sparcedRemote.put(106, 0);
+                        case gmc.tag_TopThisWeek:
+                            sparcedRemote.put(gmc.tag_TopThisWeek, 0);
                             TopThisWeekData = insertTopThisWeek(dataKeys.get(s).getValue());
                             break;
-                        case 107:
-                            sparcedRemote.put(107, 0);
+                        case gmc.tag_Artist:
+                            sparcedRemote.put(gmc.tag_Artist, 0);
                             ArtistsData = insertArtists(dataKeys.get(s).getValue());
                             break;
-                        case 108:
-                            sparcedRemote.put(108, 0);
+                        case gmc.tag_Cat:
+                            sparcedRemote.put(gmc.tag_Cat, 0);
                             Categories = insertCategories(dataKeys.get(s).getValue());
                             break;
                         default:
@@ -1264,12 +1264,12 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 if (SliderData != null) {
                     if (SliderData.size() > 0) {
                         setViewPager(SliderData);
-                        sparcedRemote.put(103, 1);
+                        sparcedRemote.put(gmc.tag_Sliders, 1);
                         sliderSize = SliderData.size();
                         uniSlider.clear();
                         uniSlider.addAll(SliderData);
                     } else {
-                        sparcedRemote.put(103, 2);
+                        sparcedRemote.put(gmc.tag_Sliders, 2);
                         noSlider = true;
                         gmc.toggleVisibility(true, llv_marginlay);
                         gmc.toggleVisibility(false, viewPagerSlider);
@@ -1277,7 +1277,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     }
                 } else {
                     Log.v(Tag, "Slider is null");
-                    sparcedRemote.put(103, 2);
+                    sparcedRemote.put(gmc.tag_Sliders, 2);
                     gmc.toggleVisibility(true, llv_marginlay);
                     gmc.toggleVisibility(false, viewPagerSlider);
                 }
@@ -1285,53 +1285,53 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     if (ForYouData.size() > 0) {
                         Log.v(Tag, "Url:ForYouData.size():" + ForYouData.size());
                         BuildForYou(ForYouData);
-                        sparcedRemote.put(104, 1);
+                        sparcedRemote.put(gmc.tag_ForYou, 1);
                     } else {
                         gmc.toggleVisibility(false, llv_foryou_container);
-                        sparcedRemote.put(104, 2);
+                        sparcedRemote.put(gmc.tag_ForYou, 2);
                     }
                 } else {
                     gmc.toggleVisibility(false, llv_foryou_container);
-                    sparcedRemote.put(104, 2);
+                    sparcedRemote.put(gmc.tag_ForYou, 2);
                 }
                 if (AudienceData != null) {
                     if (AudienceData.size() > 0) {
                         Log.v(Tag, "Url:AudienceData.size():" + AudienceData.size());
                         BuildAudience(AudienceData);
-                        sparcedRemote.put(105, 1);
+                        sparcedRemote.put(gmc.tag_Audience, 1);
                     } else {
-                        sparcedRemote.put(105, 2);
+                        sparcedRemote.put(gmc.tag_Audience, 2);
                         gmc.toggleVisibility(false, llv_audience_container);
                     }
                 } else {
-                    sparcedRemote.put(105, 2);
+                    sparcedRemote.put(gmc.tag_Audience, 2);
                     gmc.toggleVisibility(false, llv_audience_container);
                 }
                 if (TopThisWeekData != null) {
                     if (TopThisWeekData.size() > 0) {
                         Log.v(Tag, "Url:TopThisWeekData.size():" + TopThisWeekData.size());
                         BuildTopThisWeek(TopThisWeekData);
-                        sparcedRemote.put(106, 1);
+                        sparcedRemote.put(gmc.tag_TopThisWeek, 1);
                     } else {
-                        sparcedRemote.put(106, 2);
+                        sparcedRemote.put(gmc.tag_TopThisWeek, 2);
                         gmc.toggleVisibility(false, llv_topthisweek_container);
                     }
                 } else {
-                    sparcedRemote.put(106, 2);
+                    sparcedRemote.put(gmc.tag_TopThisWeek, 2);
                     gmc.toggleVisibility(false, llv_topthisweek_container);
                 }
                 if (ArtistsData != null) {
                     if (ArtistsData.size() > 0) {
                         Log.v(Tag, "Url:ArtistsData.size():" + ArtistsData.size());
                         BuildArtists(ArtistsData);
-                        sparcedRemote.put(107, 1);
+                        sparcedRemote.put(gmc.tag_Artist, 1);
                     } else {
                         gmc.toggleVisibility(false, llv_art_container);
-                        sparcedRemote.put(107, 2);
+                        sparcedRemote.put(gmc.tag_Artist, 2);
                     }
                 } else {
                     gmc.toggleVisibility(false, llv_art_container);
-                    sparcedRemote.put(107, 2);
+                    sparcedRemote.put(gmc.tag_Artist, 2);
                 }
                 // Categories are never hidden: an empty or null result leaves the cached row in
                 // place.
@@ -1339,9 +1339,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     if (Categories.size() > 0) {
                         Log.v(Tag, "Url:Categories.size():" + Categories.size());
                         BuildCategories(Categories);
-                        sparcedRemote.put(108, 1);
+                        sparcedRemote.put(gmc.tag_Cat, 1);
                     } else
-                        sparcedRemote.put(108, 2);
+                        sparcedRemote.put(gmc.tag_Cat, 2);
                 }
                 gmc.toggleVisibility(false, pb_loader, rlv_loader);
                 // Reveals only the sections shown above; the ones hidden as empty stay hidden.
@@ -1423,8 +1423,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
     ArrayList<Data_Audio> insertTopThisWeek(String value) {
         ArrayList<Data_Audio> TopThisWeek = new ArrayList<Data_Audio>();
         Log.v(Tag, "Handle TopThisWeek");
-        // The top-this-week list uses the generic parser with its section key, 106.
-        TopThisWeek = gmc.Audios_json(value, 106, opID);
+        // The top-this-week list uses the generic parser with its section key, tag_TopThisWeek.
+        TopThisWeek = gmc.Audios_json(value, gmc.tag_TopThisWeek, opID);
         if (TopThisWeek != null) {
             if (TopThisWeek.size() > 0) {
                 Log.v(Tag, "TopThisWeek:" + TopThisWeek.size());
@@ -1516,10 +1516,10 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             itemsSliders = new ArrayList<>();
             // Initialises the shared DB instance, which later openDB calls reuse.
             dBdata = DBdata.getInstance(context);
-            itemsSliders = dBdata.return_Audio_by_tag(103);
-            itemsForYou = dBdata.return_Audio_by_tag(104);
-            itemsAudience = dBdata.return_Audio_by_tag(105);
-            itemsTopThisWeek = dBdata.return_Audio_by_tag(106);
+            itemsSliders = dBdata.return_Audio_by_tag(gmc.tag_Sliders);
+            itemsForYou = dBdata.return_Audio_by_tag(gmc.tag_ForYou);
+            itemsAudience = dBdata.return_Audio_by_tag(gmc.tag_Audience);
+            itemsTopThisWeek = dBdata.return_Audio_by_tag(gmc.tag_TopThisWeek);
             itemsArt = dBdata.return_Artist_by_Limit(10);
             itemsCats = dBdata.return_all_Categories();
 
@@ -1908,19 +1908,19 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             Log.v(Tag + "transAnime", "key:" + keyAt + " value:" + value);
             if (value == 1) {
                 switch (keyAt) {
-                    case 103:
+                    case gmc.tag_Sliders:
                         toggleVisibility(true, viewPagerSlider);
                         break;
-                    case 104:
+                    case gmc.tag_ForYou:
                         toggleVisibility(true, llv_foryou_container);
                         break;
-                    case 105:
+                    case gmc.tag_Audience:
                         toggleVisibility(true, llv_audience_container);
                         break;
-                    case 106:
+                    case gmc.tag_TopThisWeek:
                         toggleVisibility(true, llv_topthisweek_container);
                         break;
-                    case 107:
+                    case gmc.tag_Artist:
                         toggleVisibility(true, llv_art_container);
                         break;
                     default:
