@@ -30,8 +30,8 @@ public class Splash extends FragmentActivity  {
 	private Handler handler;
 	private Runnable runnable;
 	/**
-	 * Property codes shared by StateAnimator and AnimateObject. Only i_scale and i_fade are used
-	 * here, and the value 2 in LoopHandler is a separate step code, not one of these.
+	 * Property codes shared by StateAnimator and AnimateObject, and step codes of LoopHandler. Only
+	 * i_scale, i_fade and i_sign are used here.
 	 */
 	final int i_user=0,
 			i_main=1,
@@ -94,7 +94,7 @@ public class Splash extends FragmentActivity  {
 	}
 
 	/**
-	 * Chained delays. i_fade waits `time`, then reposts itself as step 2, which waits timeD more
+	 * Chained delays. i_fade waits `time`, then reposts itself as step i_sign, which waits timeD more
 	 * and opens sign-up. With timeD = 1000, a new user reaches UserProcess about 2000 ms after
 	 * onCreate.
 	 */
@@ -108,11 +108,11 @@ public class Splash extends FragmentActivity  {
 			@Override
 			public void run() {
 				switch (sender) {
-				case 2:
+				case i_sign:
 					GoSignUp();
 					break;
 				case i_fade:
-					LoopHandler(2,timeD);
+					LoopHandler(i_sign,timeD);
 					break;
 				default:
 					break;
