@@ -184,16 +184,15 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
     }
 
     void setCollapsing() {
-        int expanded = getResources().getColor(R.color.white);
-        int collClored = getResources().getColor(R.color.black);
-        int clarColored = getResources().getColor(R.color.transparent);
+        int white = getResources().getColor(R.color.white);
+        int black = getResources().getColor(R.color.black);
+        int transparent = getResources().getColor(R.color.transparent);
 
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        // The collapsed title uses the "white" color resource, even though the local is named
-        // expanded. The expanded title is transparent, so the title only shows once the bar
-        // collapses.
-        collapsingToolbarLayout.setCollapsedTitleTextColor(expanded);
-        collapsingToolbarLayout.setExpandedTitleColor(clarColored);
+        // The collapsed title uses the "white" color resource. The expanded title is transparent,
+        // so the title only shows once the bar collapses.
+        collapsingToolbarLayout.setCollapsedTitleTextColor(white);
+        collapsingToolbarLayout.setExpandedTitleColor(transparent);
         collapsingToolbarLayout.setTitleEnabled(true);
     }
 
@@ -855,7 +854,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         if (response.getBitmap() != null) {
                             new setStoreImage().execute(response.getBitmap(), name, store, img);
                         }
@@ -1066,13 +1065,13 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
         // The cached entry for this URL is invalidated, with a full expiry, before the request, so
         // each load fetches fresh data from the server.
         App_Controller.getInstance().getRequestQueue().getCache().invalidate(uri, true);
-        StringRequest str = new StringRequest(Request.Method.GET,
+        StringRequest strReq = new StringRequest(Request.Method.GET,
                 uri, new Response.Listener<String>() {
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String response) {
                 try {
-                    Log.v(Tag + "StringRequest:", Response);
-                    ResponseUpdate(sender, Response);
+                    Log.v(Tag + "StringRequest:", response);
+                    ResponseUpdate(sender, response);
                 } catch (Exception e) {
                     failed(sender, e.getMessage());
                 }
@@ -1087,17 +1086,17 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String utf8String = response.headers.get("Content-Type");
-                    if (utf8String == null) {
+                    String contentType = response.headers.get("Content-Type");
+                    if (contentType == null) {
                         Log.d("parseNetworkResponse", "content type was null");
                         // set default
-                        utf8String = gmc.TYPE_UTF8_CHARSET;
-                        response.headers.put("Content-Type", utf8String);
-                    } else if (!utf8String.contains("UTF-8")) {
+                        contentType = gmc.TYPE_UTF8_CHARSET;
+                        response.headers.put("Content-Type", contentType);
+                    } else if (!contentType.contains("UTF-8")) {
                         Log.d("parseNetworkResponse", "content type had UTF-8 missing");
                         // set default
-                        utf8String = utf8String + ";" + gmc.TYPE_UTF8_CHARSET;
-                        response.headers.put("Content-Type", utf8String);
+                        contentType = contentType + ";" + gmc.TYPE_UTF8_CHARSET;
+                        response.headers.put("Content-Type", contentType);
                     }
                 } catch (Exception e) {
 
@@ -1107,8 +1106,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             }
         };
         // Adding request to request queue
-        str.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0f));
-        App_Controller.getInstance().addToRequestQueue(str, "string_req");
+        strReq.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0f));
+        App_Controller.getInstance().addToRequestQueue(strReq, "string_req");
 
     }
 
@@ -1116,8 +1115,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
      * Shows an indefinite snackbar whatever the error text. Its retry action always re-runs
      * getRemoteData, regardless of sender.
      */
-    private void failed(final int sender, String str) {
-        Log.v(Tag, "error:" + str);
+    private void failed(final int sender, String error) {
+        Log.v(Tag, "error:" + error);
         String msg = getResources().getString(R.string.noconnection);
         String action = getString(R.string.retry);
         final String retry = getString(R.string.retring);

@@ -109,8 +109,8 @@ public class PlacesSuggestionProvider extends Activity  {
 				// The selected item is handed to Player2 through the shared gmc.Item field, not
 				// through the intent.
 				gmc.Item = result_List.get(position);
-				Intent menu = new Intent(PlacesSuggestionProvider.this, Player2.class);
-				startActivity(menu);
+				Intent intent = new Intent(PlacesSuggestionProvider.this, Player2.class);
+				startActivity(intent);
 			}
 		});
 
@@ -168,8 +168,8 @@ public class PlacesSuggestionProvider extends Activity  {
 		auto_ed.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> arg0,
-					View arg1, int arg2, long arg3) {
+			public void onItemClick(android.widget.AdapterView<?> parent,
+					View view, int position, long id) {
 				
 				Log.v("setOnItemClickListener", String.valueOf(glb_result.size()));
 				
@@ -305,7 +305,7 @@ public class PlacesSuggestionProvider extends Activity  {
 	 * progress bar and reads the reply: typing refreshes the suggestions, an explicit search
 	 * (set) also fills the result list.
 	 */
-	public void UpdateString(String str,final boolean set)
+	public void UpdateString(String response,final boolean set)
 	{
 		img_delwait.setImageResource(R.drawable.abc_ic_clear_material);
 		if(pb_load.getVisibility() == View.VISIBLE)
@@ -317,7 +317,7 @@ public class PlacesSuggestionProvider extends Activity  {
 		db.return_all_Albums();
 		db.return_all_Artists();
 		db.return_all_Categories();
-		glb_result = gmc.Search_json(str, idop);
+		glb_result = gmc.Search_json(response, idop);
 		set_search_adapter(glb_result);
 		if(set)
 			set_listview(glb_result);
@@ -327,12 +327,12 @@ public class PlacesSuggestionProvider extends Activity  {
 	 * Refills tofill with the names of the given results and rebinds a new adapter, so the
 	 * dropdown matches the latest result set.
 	 */
-	void set_search_adapter(ArrayList<Data_Audio> fal)
+	void set_search_adapter(ArrayList<Data_Audio> results)
 	{
-		Log.v("ComingResults", String.valueOf(fal.size()));
+		Log.v("ComingResults", String.valueOf(results.size()));
 		tofill.clear();
-		for (int i = 0; i < fal.size(); i++) {
-			tofill.add(fal.get(i).getName());
+		for (int i = 0; i < results.size(); i++) {
+			tofill.add(results.get(i).getName());
 		}
 
 		auto_adapter = new ArrayAdapter<String>(this,

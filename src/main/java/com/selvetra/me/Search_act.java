@@ -192,15 +192,15 @@ public class Search_act extends AppCompatActivity implements SearchView.OnQueryT
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String mString = response.headers.get("Content-Type");
-                    if (mString == null) {
+                    String contentType = response.headers.get("Content-Type");
+                    if (contentType == null) {
                         Log.d("parseNetworkResponse", "content type was null");
-                        mString = gmc.TYPE_UTF8_CHARSET;
-                        response.headers.put("Content-Type", mString);
-                    } else if (!mString.contains("UTF-8")) {
+                        contentType = gmc.TYPE_UTF8_CHARSET;
+                        response.headers.put("Content-Type", contentType);
+                    } else if (!contentType.contains("UTF-8")) {
                         Log.d("parseNetworkResponse", "content type had UTF-8 missing");
-                        mString = mString + ";" + gmc.TYPE_UTF8_CHARSET;
-                        response.headers.put("Content-Type", mString);
+                        contentType = contentType + ";" + gmc.TYPE_UTF8_CHARSET;
+                        response.headers.put("Content-Type", contentType);
                     }
                 } catch (Exception e) {
 
@@ -215,7 +215,7 @@ public class Search_act extends AppCompatActivity implements SearchView.OnQueryT
         App_Controller.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
 
-    public void UpdateString(String re) {
+    public void UpdateString(String response) {
 
 
         // A response ends the loading state started in do_a_search.
@@ -226,7 +226,7 @@ public class Search_act extends AppCompatActivity implements SearchView.OnQueryT
         album_items = dbdata.return_all_Albums();
         artist_items = dbdata.return_all_Artists();
         cat_items = dbdata.return_all_Categories();
-        items = gmc.Search_json(re, idop);
+        items = gmc.Search_json(response, idop);
         set_listview(items);
     }
 
