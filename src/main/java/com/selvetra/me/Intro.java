@@ -670,13 +670,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
         for (int s = 0; s < views.length; s++) {
             views[s] = View.inflate(this, R.layout.choosed_item, null);
-            ImageView imageView = (ImageView) views[s].findViewById(R.id.img_choose);
-            // Final copies of the views are kept so the click listener can pass them as
-            // shared-element transition pairs.
-            final ImageView img = imageView;
+            final ImageView imageView = (ImageView) views[s].findViewById(R.id.img_choose);
             TextView txt_song_choose = (TextView) views[s].findViewById(R.id.txt_song_choose);
-            TextView txt_artist_choose = (TextView) views[s].findViewById(R.id.txt_artist_choose);
-            final TextView txt = txt_artist_choose;
+            final TextView txt_artist_choose = (TextView) views[s].findViewById(R.id.txt_artist_choose);
 
             Log.v(Tag, "Artimag:" + items.get(s).getImage());
             int siz = 100;
@@ -709,8 +705,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     if (items.get(finalI).getId() != -1) {
                         Intent intent = new Intent(Intro.this, ArtistPage.class);
                         intent.putExtra(gmc.artID, items.get(finalI).getId());
-                        Pair<View, String> pair1 = Pair.create((View) img, getString(R.string.art_share));
-                        Pair<View, String> pair3 = Pair.create((View) txt, getString(R.string.art_name_share));
+                        Pair<View, String> pair1 = Pair.create(imageView, getString(R.string.art_share));
+                        Pair<View, String> pair3 = Pair.create(txt_artist_choose, getString(R.string.art_name_share));
 
                         // The options are built on every API level, but the bundle is only passed
                         // on 21 and later, where shared-element transitions exist.
