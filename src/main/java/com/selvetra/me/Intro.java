@@ -737,13 +737,13 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
         RoundedCornersTransformation roundFor = new RoundedCornersTransformation(10, 0);
 
         llv_cat.removeAllViews();
-        View[] viewAudio = new View[data.size()];
+        View[] views = new View[data.size()];
         if (imageLoader == null)
             imageLoader = App_Controller.getInstance().getImageLoader();
-        for (int s = 0; s < viewAudio.length; s++) {
-            viewAudio[s] = View.inflate(this, R.layout.cats_row, null);
-            ImageView img_cat_img = (ImageView) viewAudio[s].findViewById(R.id.img_cat_img);
-            TextView txt_cat_name = (TextView) viewAudio[s].findViewById(R.id.txt_cat_name);
+        for (int s = 0; s < views.length; s++) {
+            views[s] = View.inflate(this, R.layout.cats_row, null);
+            ImageView img_cat_img = (ImageView) views[s].findViewById(R.id.img_cat_img);
+            TextView txt_cat_name = (TextView) views[s].findViewById(R.id.txt_cat_name);
 
             Log.v(Tag, "CatImage:" + data.get(s).getImg());
 
@@ -759,10 +759,10 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
             Log.v(Tag, "Adding Cat:" + data.get(s).getId());
 
-            llv_cat.addView(viewAudio[s]);
+            llv_cat.addView(views[s]);
 
             final int finalI = s;
-            viewAudio[s].setOnClickListener(new View.OnClickListener() {
+            views[s].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (data.get(finalI).getId() != -1) {
