@@ -153,8 +153,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The locale is switched before super.onCreate and setContentView, so the layout inflates
-        // with Arabic resources. The switch is gated by gmc.checkVersion(19).
-        if (gmc.checkVersion(19)) {
+        // with Arabic resources. The switch only runs on KitKat (API 19) and later.
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
             changeLang("ar");
         }
         super.onCreate(savedInstanceState);
@@ -184,16 +184,15 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
     }
 
     void setCollapsing() {
-        int expanded = getResources().getColor(R.color.white);
-        int collClored = getResources().getColor(R.color.black);
-        int clarColored = getResources().getColor(R.color.transparent);
+        int white = getResources().getColor(R.color.white);
+        int black = getResources().getColor(R.color.black);
+        int transparent = getResources().getColor(R.color.transparent);
 
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        // The collapsed title uses the "white" color resource, even though the local is named
-        // expanded. The expanded title is transparent, so the title only shows once the bar
-        // collapses.
-        collapsingToolbarLayout.setCollapsedTitleTextColor(expanded);
-        collapsingToolbarLayout.setExpandedTitleColor(clarColored);
+        // The collapsed title uses the "white" color resource. The expanded title is transparent,
+        // so the title only shows once the bar collapses.
+        collapsingToolbarLayout.setCollapsedTitleTextColor(white);
+        collapsingToolbarLayout.setExpandedTitleColor(transparent);
         collapsingToolbarLayout.setTitleEnabled(true);
     }
 
@@ -449,8 +448,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * Without a network connection, this goes straight to the failure snackbar. The sender value
-     * passed there is 1, which equals i_main, so a retry re-runs this method.
+     * Without a network connection, this goes straight to the failure snackbar. The sender passed
+     * there is i_main, so a retry re-runs this method.
      */
     void getRemoteData() {
         if (gmc.isNetworkAvailable(this)) {
@@ -461,7 +460,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
             Volley_Read_URL(i_main, URL);
         } else {
-            failed(1, getString(R.string.noconnection));
+            failed(i_main, getString(R.string.noconnection));
         }
 
     }
@@ -671,13 +670,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
         for (int s = 0; s < views.length; s++) {
             views[s] = View.inflate(this, R.layout.choosed_item, null);
-            ImageView imageView = (ImageView) views[s].findViewById(R.id.img_choose);
-            // Final copies of the views are kept so the click listener can pass them as
-            // shared-element transition pairs.
-            final ImageView img = imageView;
+            final ImageView imageView = (ImageView) views[s].findViewById(R.id.img_choose);
             TextView txt_song_choose = (TextView) views[s].findViewById(R.id.txt_song_choose);
-            TextView txt_artist_choose = (TextView) views[s].findViewById(R.id.txt_artist_choose);
-            final TextView txt = txt_artist_choose;
+            final TextView txt_artist_choose = (TextView) views[s].findViewById(R.id.txt_artist_choose);
 
             Log.v(Tag, "Artimag:" + items.get(s).getImage());
             int siz = 100;
@@ -691,7 +686,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
             // Every tile gets the same transition name. This works because only the tapped tile's
             // views are handed to makeSceneTransitionAnimation.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setTransitionName(getString(R.string.art_share));
                 txt_artist_choose.setTransitionName(getString(R.string.art_name_share));
             }
@@ -710,13 +705,13 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     if (items.get(finalI).getId() != -1) {
                         Intent intent = new Intent(Intro.this, ArtistPage.class);
                         intent.putExtra(gmc.artID, items.get(finalI).getId());
-                        Pair<View, String> pair1 = Pair.create((View) img, getString(R.string.art_share));
-                        Pair<View, String> pair3 = Pair.create((View) txt, getString(R.string.art_name_share));
+                        Pair<View, String> pair1 = Pair.create(imageView, getString(R.string.art_share));
+                        Pair<View, String> pair3 = Pair.create(txt_artist_choose, getString(R.string.art_name_share));
 
                         // The options are built on every API level, but the bundle is only passed
                         // on 21 and later, where shared-element transitions exist.
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(Intro.this, pair1, pair3);
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             startActivity(intent, options.toBundle());
                         else
                             startActivity(intent);
@@ -742,13 +737,13 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
         RoundedCornersTransformation roundFor = new RoundedCornersTransformation(10, 0);
 
         llv_cat.removeAllViews();
-        View[] viewAudio = new View[data.size()];
+        View[] views = new View[data.size()];
         if (imageLoader == null)
             imageLoader = App_Controller.getInstance().getImageLoader();
-        for (int s = 0; s < viewAudio.length; s++) {
-            viewAudio[s] = View.inflate(this, R.layout.cats_row, null);
-            ImageView img_cat_img = (ImageView) viewAudio[s].findViewById(R.id.img_cat_img);
-            TextView txt_cat_name = (TextView) viewAudio[s].findViewById(R.id.txt_cat_name);
+        for (int s = 0; s < views.length; s++) {
+            views[s] = View.inflate(this, R.layout.cats_row, null);
+            ImageView img_cat_img = (ImageView) views[s].findViewById(R.id.img_cat_img);
+            TextView txt_cat_name = (TextView) views[s].findViewById(R.id.txt_cat_name);
 
             Log.v(Tag, "CatImage:" + data.get(s).getImg());
 
@@ -764,10 +759,10 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
             Log.v(Tag, "Adding Cat:" + data.get(s).getId());
 
-            llv_cat.addView(viewAudio[s]);
+            llv_cat.addView(views[s]);
 
             final int finalI = s;
-            viewAudio[s].setOnClickListener(new View.OnClickListener() {
+            views[s].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (data.get(finalI).getId() != -1) {
@@ -855,7 +850,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         if (response.getBitmap() != null) {
                             new setStoreImage().execute(response.getBitmap(), name, store, img);
                         }
@@ -1066,13 +1061,13 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
         // The cached entry for this URL is invalidated, with a full expiry, before the request, so
         // each load fetches fresh data from the server.
         App_Controller.getInstance().getRequestQueue().getCache().invalidate(uri, true);
-        StringRequest str = new StringRequest(Request.Method.GET,
+        StringRequest strReq = new StringRequest(Request.Method.GET,
                 uri, new Response.Listener<String>() {
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String response) {
                 try {
-                    Log.v(Tag + "StringRequest:", Response);
-                    ResponseUpdate(sender, Response);
+                    Log.v(Tag + "StringRequest:", response);
+                    ResponseUpdate(sender, response);
                 } catch (Exception e) {
                     failed(sender, e.getMessage());
                 }
@@ -1087,17 +1082,17 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String utf8String = response.headers.get("Content-Type");
-                    if (utf8String == null) {
+                    String contentType = response.headers.get("Content-Type");
+                    if (contentType == null) {
                         Log.d("parseNetworkResponse", "content type was null");
                         // set default
-                        utf8String = gmc.TYPE_UTF8_CHARSET;
-                        response.headers.put("Content-Type", utf8String);
-                    } else if (!utf8String.contains("UTF-8")) {
+                        contentType = gmc.TYPE_UTF8_CHARSET;
+                        response.headers.put("Content-Type", contentType);
+                    } else if (!contentType.contains("UTF-8")) {
                         Log.d("parseNetworkResponse", "content type had UTF-8 missing");
                         // set default
-                        utf8String = utf8String + ";" + gmc.TYPE_UTF8_CHARSET;
-                        response.headers.put("Content-Type", utf8String);
+                        contentType = contentType + ";" + gmc.TYPE_UTF8_CHARSET;
+                        response.headers.put("Content-Type", contentType);
                     }
                 } catch (Exception e) {
 
@@ -1107,8 +1102,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             }
         };
         // Adding request to request queue
-        str.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0f));
-        App_Controller.getInstance().addToRequestQueue(str, "string_req");
+        strReq.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0f));
+        App_Controller.getInstance().addToRequestQueue(strReq, "string_req");
 
     }
 
@@ -1116,8 +1111,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
      * Shows an indefinite snackbar whatever the error text. Its retry action always re-runs
      * getRemoteData, regardless of sender.
      */
-    private void failed(final int sender, String str) {
-        Log.v(Tag, "error:" + str);
+    private void failed(final int sender, String error) {
+        Log.v(Tag, "error:" + error);
         String msg = getResources().getString(R.string.noconnection);
         String action = getString(R.string.retry);
         final String retry = getString(R.string.retring);
@@ -1149,8 +1144,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
 
         if (v == img_edit_op) {
             Intent intent = new Intent(this, UpdatePhone.class);
-            // 117 is passed as the "sender" extra and is interpreted by UpdatePhone.
-            intent.putExtra("sender", 117);
+            // gmc.i_updatePhone is passed as the "sender" extra and is interpreted by UpdatePhone.
+            intent.putExtra("sender", gmc.i_updatePhone);
             startActivity(intent);
         }
         if (v == llv_more_art)
@@ -1214,31 +1209,31 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 for (int s = 0; s < size; s++) {
                     Log.v(Tag, "handleMainApi key:" + dataKeys.get(s).getKey() + " value:" + dataKeys.get(s).getValue());
                     switch (dataKeys.get(s).getKey()) {
-                        case 103:
+                        case gmc.tag_Sliders:
                             // 0 marks a section as received but not yet shown. onPostExecute sets
                             // 1 when the section is shown and 2 when it is empty or missing.
                             // isAllFinished treats any 0 as "still pending".
-                            sparcedRemote.put(103, 0);
+                            sparcedRemote.put(gmc.tag_Sliders, 0);
                             SliderData = insertSlides(dataKeys.get(s).getValue());
                             break;
-                        case 104:
-                            sparcedRemote.put(104, 0);
+                        case gmc.tag_ForYou:
+                            sparcedRemote.put(gmc.tag_ForYou, 0);
                             ForYouData = insertForYou(dataKeys.get(s).getValue());
                             break;
-                        case 105:
-                            sparcedRemote.put(105, 0);
+                        case gmc.tag_Audience:
+                            sparcedRemote.put(gmc.tag_Audience, 0);
                             AudienceData = insertAudience(dataKeys.get(s).getValue());
                             break;
-                        case 106:
-                            sparcedRemote.put(106, 0);
+                        case gmc.tag_TopThisWeek:
+                            sparcedRemote.put(gmc.tag_TopThisWeek, 0);
                             TopThisWeekData = insertTopThisWeek(dataKeys.get(s).getValue());
                             break;
-                        case 107:
-                            sparcedRemote.put(107, 0);
+                        case gmc.tag_Artist:
+                            sparcedRemote.put(gmc.tag_Artist, 0);
                             ArtistsData = insertArtists(dataKeys.get(s).getValue());
                             break;
-                        case 108:
-                            sparcedRemote.put(108, 0);
+                        case gmc.tag_Cat:
+                            sparcedRemote.put(gmc.tag_Cat, 0);
                             Categories = insertCategories(dataKeys.get(s).getValue());
                             break;
                         default:
@@ -1264,12 +1259,12 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 if (SliderData != null) {
                     if (SliderData.size() > 0) {
                         setViewPager(SliderData);
-                        sparcedRemote.put(103, 1);
+                        sparcedRemote.put(gmc.tag_Sliders, 1);
                         sliderSize = SliderData.size();
                         uniSlider.clear();
                         uniSlider.addAll(SliderData);
                     } else {
-                        sparcedRemote.put(103, 2);
+                        sparcedRemote.put(gmc.tag_Sliders, 2);
                         noSlider = true;
                         gmc.toggleVisibility(true, llv_marginlay);
                         gmc.toggleVisibility(false, viewPagerSlider);
@@ -1277,7 +1272,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     }
                 } else {
                     Log.v(Tag, "Slider is null");
-                    sparcedRemote.put(103, 2);
+                    sparcedRemote.put(gmc.tag_Sliders, 2);
                     gmc.toggleVisibility(true, llv_marginlay);
                     gmc.toggleVisibility(false, viewPagerSlider);
                 }
@@ -1285,53 +1280,53 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     if (ForYouData.size() > 0) {
                         Log.v(Tag, "Url:ForYouData.size():" + ForYouData.size());
                         BuildForYou(ForYouData);
-                        sparcedRemote.put(104, 1);
+                        sparcedRemote.put(gmc.tag_ForYou, 1);
                     } else {
                         gmc.toggleVisibility(false, llv_foryou_container);
-                        sparcedRemote.put(104, 2);
+                        sparcedRemote.put(gmc.tag_ForYou, 2);
                     }
                 } else {
                     gmc.toggleVisibility(false, llv_foryou_container);
-                    sparcedRemote.put(104, 2);
+                    sparcedRemote.put(gmc.tag_ForYou, 2);
                 }
                 if (AudienceData != null) {
                     if (AudienceData.size() > 0) {
                         Log.v(Tag, "Url:AudienceData.size():" + AudienceData.size());
                         BuildAudience(AudienceData);
-                        sparcedRemote.put(105, 1);
+                        sparcedRemote.put(gmc.tag_Audience, 1);
                     } else {
-                        sparcedRemote.put(105, 2);
+                        sparcedRemote.put(gmc.tag_Audience, 2);
                         gmc.toggleVisibility(false, llv_audience_container);
                     }
                 } else {
-                    sparcedRemote.put(105, 2);
+                    sparcedRemote.put(gmc.tag_Audience, 2);
                     gmc.toggleVisibility(false, llv_audience_container);
                 }
                 if (TopThisWeekData != null) {
                     if (TopThisWeekData.size() > 0) {
                         Log.v(Tag, "Url:TopThisWeekData.size():" + TopThisWeekData.size());
                         BuildTopThisWeek(TopThisWeekData);
-                        sparcedRemote.put(106, 1);
+                        sparcedRemote.put(gmc.tag_TopThisWeek, 1);
                     } else {
-                        sparcedRemote.put(106, 2);
+                        sparcedRemote.put(gmc.tag_TopThisWeek, 2);
                         gmc.toggleVisibility(false, llv_topthisweek_container);
                     }
                 } else {
-                    sparcedRemote.put(106, 2);
+                    sparcedRemote.put(gmc.tag_TopThisWeek, 2);
                     gmc.toggleVisibility(false, llv_topthisweek_container);
                 }
                 if (ArtistsData != null) {
                     if (ArtistsData.size() > 0) {
                         Log.v(Tag, "Url:ArtistsData.size():" + ArtistsData.size());
                         BuildArtists(ArtistsData);
-                        sparcedRemote.put(107, 1);
+                        sparcedRemote.put(gmc.tag_Artist, 1);
                     } else {
                         gmc.toggleVisibility(false, llv_art_container);
-                        sparcedRemote.put(107, 2);
+                        sparcedRemote.put(gmc.tag_Artist, 2);
                     }
                 } else {
                     gmc.toggleVisibility(false, llv_art_container);
-                    sparcedRemote.put(107, 2);
+                    sparcedRemote.put(gmc.tag_Artist, 2);
                 }
                 // Categories are never hidden: an empty or null result leaves the cached row in
                 // place.
@@ -1339,9 +1334,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                     if (Categories.size() > 0) {
                         Log.v(Tag, "Url:Categories.size():" + Categories.size());
                         BuildCategories(Categories);
-                        sparcedRemote.put(108, 1);
+                        sparcedRemote.put(gmc.tag_Cat, 1);
                     } else
-                        sparcedRemote.put(108, 2);
+                        sparcedRemote.put(gmc.tag_Cat, 2);
                 }
                 gmc.toggleVisibility(false, pb_loader, rlv_loader);
                 // Reveals only the sections shown above; the ones hidden as empty stay hidden.
@@ -1423,8 +1418,8 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
     ArrayList<Data_Audio> insertTopThisWeek(String value) {
         ArrayList<Data_Audio> TopThisWeek = new ArrayList<Data_Audio>();
         Log.v(Tag, "Handle TopThisWeek");
-        // The top-this-week list uses the generic parser with its section key, 106.
-        TopThisWeek = gmc.Audios_json(value, 106, opID);
+        // The top-this-week list uses the generic parser with its section key, tag_TopThisWeek.
+        TopThisWeek = gmc.Audios_json(value, gmc.tag_TopThisWeek, opID);
         if (TopThisWeek != null) {
             if (TopThisWeek.size() > 0) {
                 Log.v(Tag, "TopThisWeek:" + TopThisWeek.size());
@@ -1516,10 +1511,10 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             itemsSliders = new ArrayList<>();
             // Initialises the shared DB instance, which later openDB calls reuse.
             dBdata = DBdata.getInstance(context);
-            itemsSliders = dBdata.return_Audio_by_tag(103);
-            itemsForYou = dBdata.return_Audio_by_tag(104);
-            itemsAudience = dBdata.return_Audio_by_tag(105);
-            itemsTopThisWeek = dBdata.return_Audio_by_tag(106);
+            itemsSliders = dBdata.return_Audio_by_tag(gmc.tag_Sliders);
+            itemsForYou = dBdata.return_Audio_by_tag(gmc.tag_ForYou);
+            itemsAudience = dBdata.return_Audio_by_tag(gmc.tag_Audience);
+            itemsTopThisWeek = dBdata.return_Audio_by_tag(gmc.tag_TopThisWeek);
             itemsArt = dBdata.return_Artist_by_Limit(10);
             itemsCats = dBdata.return_all_Categories();
 
@@ -1851,9 +1846,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
         drawer_menu.setUp(R.id.dr_layout, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void showAllAnime() {
-        if (gmc.checkVersion(21)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
             Slide slide = new Slide();
             slide.setDuration(500);
             TransitionManager.beginDelayedTransition(vgroup, slide);
@@ -1871,9 +1866,9 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 llv_art_container);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void transAnimeLocal() {
-        if (gmc.checkVersion(21)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
             Slide slide = new Slide();
             slide.setDuration(500);
             TransitionManager.beginDelayedTransition(vgroup, slide);
@@ -1891,11 +1886,11 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 toggleVisibility(true, v);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void transAnime() {
         // Reveals only the sections marked 1 (shown) in sparcedRemote. The buttons, categories and
         // user info are always revealed.
-        if (gmc.checkVersion(21)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
             Slide slide = new Slide();
             slide.setDuration(500);
             TransitionManager.beginDelayedTransition(vgroup, slide);
@@ -1908,19 +1903,19 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
             Log.v(Tag + "transAnime", "key:" + keyAt + " value:" + value);
             if (value == 1) {
                 switch (keyAt) {
-                    case 103:
+                    case gmc.tag_Sliders:
                         toggleVisibility(true, viewPagerSlider);
                         break;
-                    case 104:
+                    case gmc.tag_ForYou:
                         toggleVisibility(true, llv_foryou_container);
                         break;
-                    case 105:
+                    case gmc.tag_Audience:
                         toggleVisibility(true, llv_audience_container);
                         break;
-                    case 106:
+                    case gmc.tag_TopThisWeek:
                         toggleVisibility(true, llv_topthisweek_container);
                         break;
-                    case 107:
+                    case gmc.tag_Artist:
                         toggleVisibility(true, llv_art_container);
                         break;
                     default:
@@ -1989,7 +1984,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
      * The scale effect also fades alpha from 0 to state_2. Translation Z only runs on API 21 and
      * later.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void StateAnimator(View item, int effect, float state_1, float state_2, long duration) {
         switch (effect) {
             case i_transX:
@@ -2021,7 +2016,7 @@ public class Intro extends AppCompatActivity implements View.OnClickListener {
                 alphaOnline.start();
                 break;
             case i_transZ:
-                if (gmc.checkVersion(21)) {
+                if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
                     ObjectAnimator transZ = ObjectAnimator.ofFloat(item, View.TRANSLATION_Z, state_1, state_2).setDuration(duration);
                     transZ.start();
                 }
