@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -139,9 +140,9 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
 
     void setListAdapter() {
         adapter = new CLV_adapter_light(getActivity(), toFill);
-        // The swing-in animation is applied only when gmc.checkVersion(19) passes; otherwise the
-        // plain adapter is used. The listener is set on the inner adapter either way.
-        if (gmc.checkVersion(19)) {
+        // The swing-in animation is applied only when gmc.checkVersion(KITKAT) passes; otherwise
+        // the plain adapter is used. The listener is set on the inner adapter either way.
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
             SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
             swingBottomInAnimationAdapter.setAbsListView(lsv_recent);
             swingBottomInAnimationAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);
@@ -153,7 +154,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
     }
 
     void getSharedElements() {
-        sPref = getActivity().getSharedPreferences(gmc.sp_App_name, 0);
+        sPref = getActivity().getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
         // Operator id defaults to 1 when none is stored, and is included in every request and DB
         // query.
         idop = sPref.getInt(gmc.sp_opID, 1);

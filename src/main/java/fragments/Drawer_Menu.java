@@ -2,6 +2,7 @@ package fragments;
 
 import adapters.CLV_menu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -53,7 +54,7 @@ public class Drawer_Menu extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sPref = getActivity().getSharedPreferences(gmc.sp_App_name, 0);
+        sPref = getActivity().getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
         ar_menu = getActivity().getResources().getStringArray(R.array.drawer_title);
         main_page = getActivity().getResources().getString(R.string.main_);
 

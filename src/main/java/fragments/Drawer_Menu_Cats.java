@@ -83,7 +83,7 @@ public class Drawer_Menu_Cats extends Fragment implements View.OnClickListener {
         LinearLayout llv = new LinearLayout(getActivity());
         llv.setBackgroundColor(Color.WHITE);
         llv.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams lpr = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lpr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         llv.setLayoutParams(lpr);
 
         // menu items

@@ -89,7 +89,7 @@ public class Drawer_Menu_intro extends Fragment implements View.OnClickListener 
         LinearLayout llv = new LinearLayout(getActivity());
         llv.setBackgroundColor(Color.WHITE);
         llv.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams lpr = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lpr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         llv.setLayoutParams(lpr);
 
         // menu items
@@ -168,10 +168,10 @@ public class Drawer_Menu_intro extends Fragment implements View.OnClickListener 
      */
     private void MoreApps() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=Sample-Studio")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=Sample-Studio")));
         } catch (ActivityNotFoundException e) {
             // if there are some issues it will search on WEB Store
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/developer?id=Sample-Studio")));
         }
     }

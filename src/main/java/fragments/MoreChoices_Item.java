@@ -105,9 +105,9 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
 
         adapter = new CLV_adapter_light(getActivity(), tofill);
 
-        // The swing-in animation wrapper is used only when gmc.checkVersion(19) holds; otherwise
+        // The swing-in animation wrapper is used only when gmc.checkVersion(KITKAT) holds; otherwise
         // the plain adapter is set.
-        if (gmc.checkVersion(19)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
             SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(adapter);
             animAdapter.setAbsListView(lsv_more);
             animAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -116,7 +117,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
         // The listener is set on the inner adapter, so it also works under the animation wrapper.
         adapter.setAdapterUpdateListener(this);
 
-        if (gmc.checkVersion(19)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
             SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(adapter);
             animAdapter.setAbsListView(lsv_most);
             animAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);

@@ -114,9 +114,9 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
 
     void setListAdapter() {
         adapter = new CLV_adapter_light(getActivity(), tofill);
-        // The swing-in animation wrapper is used only when checkVersion(19) passes. Otherwise the
+        // The swing-in animation wrapper is used only when checkVersion(KITKAT) passes. Otherwise the
         // plain adapter is attached directly.
-        if (gmc.checkVersion(19)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
             SwingBottomInAnimationAdapter animcAdapter = new SwingBottomInAnimationAdapter(adapter);
             animcAdapter.setAbsListView(lsv_recent);
             animcAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);

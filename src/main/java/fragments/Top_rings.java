@@ -2,6 +2,7 @@ package fragments;
 
 import adapters.CLV_adapter_light;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -117,7 +118,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
     }
 
     void getSharedPreferences() {
-        sp = getActivity().getSharedPreferences(gmc.sp_App_name, 0);
+        sp = getActivity().getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
         // Defaults to 1 when no id has been stored. The value becomes a path segment of the
         // request URL and is passed to the JSON parser.
         idop = sp.getInt(gmc.sp_opID, 1);

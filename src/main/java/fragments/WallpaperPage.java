@@ -1,5 +1,6 @@
 package fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -67,7 +68,7 @@ public class WallpaperPage extends Fragment implements View.OnClickListener {
         img_pager = (SimpleDraweeView) v.findViewById(R.id.img_pager);
         img_loading = (ImageView) v.findViewById(R.id.img_loading);
 
-        sPref = getActivity().getSharedPreferences(gmc.sp_App_name, 0);
+        sPref = getActivity().getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
         idop = sPref.getInt(gmc.sp_opID, 1);
         Log.v(Tag, "keyId:" + keyId + " idop:" + idop);
         // The database lookup runs in the background. The loading animation starts right away and
