@@ -270,8 +270,8 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
             // The task's own list, so a reply arriving close to this one cannot swap it before
             // onPostExecute reads it.
             items = new ArrayList<>();
-            // The parsed list depends on the literal 108 and the current idop.
-            items = gmc.Audios_json(body, 108, idop);
+            // The parsed list depends on gmc.tag_Cat and the current idop.
+            items = gmc.Audios_json(body, gmc.tag_Cat, idop);
             if (items != null) {
                 DBdata data = DBdata.getInstance(context);
                 for (int i = 0; i < items.size(); i++) {

@@ -94,7 +94,7 @@ public class Login extends Fragment implements View.OnClickListener, LoginClass.
         ft.addToBackStack("SmsVerfication");
         Bundle b = new Bundle();
         // Tells SmsVerfication which screen opened it; the receiver must check for the same value.
-        b.putInt("sender", 116);
+        b.putInt("sender", gmc.i_newSignUp);
         sms.setArguments(b);
         ft.commit();
     }

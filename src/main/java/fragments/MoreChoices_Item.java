@@ -259,17 +259,17 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
 
         String url_ = null;
         switch (indexTag) {
-            case 104:
+            case gmc.tag_ForYou:
                 // Path is base/idop/limit/offset. For example, idop 1, limit 10 and offset 1 give
                 // ".../1/10/1".
                 url_ = gmc.URL_ForYou + "/" + idop + "/" + limit + "/" + offset;
                 break;
 
-            case 105:
+            case gmc.tag_Audience:
                 url_ = gmc.URL_PeopleChoice + "/" + idop + "/" + limit + "/" + offset;
                 break;
 
-            case 106:
+            case gmc.tag_TopThisWeek:
                 url_ = gmc.URL_Topweek + "/" + idop + "/" + limit + "/" + offset;
                 break;
 
@@ -327,15 +327,15 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
         String url = null;
         switch (indexTag) {
 
-            case 104:
+            case gmc.tag_ForYou:
                 url = gmc.URL_ForYou + "/" + idop + "/" + limit + "/" + offset;
                 break;
 
-            case 105:
+            case gmc.tag_Audience:
                 url = gmc.URL_PeopleChoice + "/" + idop + "/" + limit + "/" + offset;
                 break;
 
-            case 106:
+            case gmc.tag_TopThisWeek:
                 url = gmc.URL_Topweek + "/" + idop + "/" + limit + "/" + offset;
                 break;
 

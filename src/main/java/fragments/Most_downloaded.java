@@ -205,7 +205,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
 
     @Override
     public void updateActivityPlayer(Data_Audio audio) {
-        ((MainPage) getActivity()).updatePlayer(audio, 100);
+        ((MainPage) getActivity()).updatePlayer(audio, gmc.tag_Most_Downloads);
     }
 
 
@@ -336,7 +336,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
             items = new ArrayList<>();
             DBdata db = DBdata.getInstance(getActivity());
             // Tag 100 is the same tag UpdateString stores rows under.
-            items = db.return_Audio_by_tag(100);
+            items = db.return_Audio_by_tag(gmc.tag_Most_Downloads);
             return items.size();
         }
 
@@ -375,7 +375,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
         protected Void doInBackground(String... params) {
             String response = params[0];
             // May return null; both the insert loop and onPostExecute check for that.
-            items = gmc.Audios_json(response, 100, idop);
+            items = gmc.Audios_json(response, gmc.tag_Most_Downloads, idop);
             if (items != null) {
                 if (items.size() > 0) {
                     db = DBdata.getInstance(context);

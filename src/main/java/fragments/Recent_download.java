@@ -210,7 +210,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
 
     @Override
     public void updateActivityPlayer(Data_Audio d) {
-        ((MainPage) getActivity()).updatePlayer(d,101);
+        ((MainPage) getActivity()).updatePlayer(d,gmc.tag_Recent_Downloads);
 
     }
 
@@ -223,7 +223,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
             items = new ArrayList<>();
 
             DBdata db = DBdata.getInstance(getActivity());
-            items = db.return_Audio_by_tag(101);
+            items = db.return_Audio_by_tag(gmc.tag_Recent_Downloads);
 
             // This is the count passed to onPostExecute, and zero rows leave the list untouched.
             return items.size();
@@ -278,7 +278,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
             String response = strings[0];
             // Audios_json may return null. Null or empty results skip the database insert, and
             // null also skips the list update in onPostExecute.
-            items = gmc.Audios_json(response, 101,idop);
+            items = gmc.Audios_json(response, gmc.tag_Recent_Downloads,idop);
 
             if (items != null && items.size() > 0)//all is good
             {

@@ -163,9 +163,9 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		String url = gmc.URL_AllOperators;
 		Log.v(Tag, "url:" + url);
 
-		Volley_Read_URL(url, phone, 120);
+		Volley_Read_URL(url, phone, gmc.i_selectOp);
 
-		if (Sender == 117) {
+		if (Sender == gmc.i_updatePhone) {
 			llv_skip_number.setVisibility(View.GONE);
 		}
 
@@ -258,7 +258,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		Log.v(Tag, "response:" + response);
 		Log.v(Tag, "sender:" + sender);
 
-		if (sender == 116) {
+		if (sender == gmc.i_newSignUp) {
 
 			String code = gmc.CodeJson(response);
 			if (code != null) {
@@ -272,7 +272,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 						getResources().getString(R.string.error_send),
 						Toast.LENGTH_SHORT).show();
 
-		} else if (sender == 117) {
+		} else if (sender == gmc.i_updatePhone) {
 			Data_Operator opID = gmc.opIDJson(response);
 			if (opID != null) {
 
@@ -288,7 +288,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 						getResources().getString(R.string.error_send),
 						Toast.LENGTH_SHORT).show();
 
-		} else if (sender == 119) {
+		} else if (sender == gmc.i_SocialSignUp) {
 			Data_Operator opID = gmc.opIDJson(response);
 			if (opID != null) {
 
@@ -303,7 +303,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 						getResources().getString(R.string.error_send),
 						Toast.LENGTH_SHORT).show();
 
-		} else if (sender == 120) {
+		} else if (sender == gmc.i_selectOp) {
 			ArrayList<Data_Operator> opList = gmc.OpList(response);
 			if (opList != null) {
 				ArrayList<Data_Operator> data = gmc.getOnleyZainIq(opList);
@@ -311,7 +311,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 				setSpn(data);
 
 			}
-		} else if (sender == 121) { // UnknownNumber
+		} else if (sender == gmc.i_UpdateUnKnownPhone) { // UnknownNumber
 
 			if (gmc.isGCMRegistered(response)) {
 				gmc.FinishAllActivities();
@@ -383,7 +383,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 				getResources().getString(R.string.phone_yes),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						sendUrl(number, 116);
+						sendUrl(number, gmc.i_newSignUp);
 						if (!gmc.isRunning) {
 							gmc.toggleVisibility(false, llv_skip_number);
 							Log.i(Tag, String.valueOf(gmc.isRunning));
@@ -436,12 +436,12 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 			if (Sender != 0) {
 
-				if (116 == Sender) {
+				if (gmc.i_newSignUp == Sender) {
 					sPref.edit().putString(gmc.sp_phone, "0").apply();
 					goToSignUp();
 					gmc.waitForCodeSMS = false;
 
-				} else if (117 == Sender && !noOperator()) {
+				} else if (gmc.i_updatePhone == Sender && !noOperator()) {
 					gmc.waitForCodeSMS = false;
 					gmc.toggleVisibility(false, llv_sending, llv_code);
 					Log.v(Tag, "btn_skip_number");
@@ -456,7 +456,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 							.apply();
 
 					setUnknownPhone();
-				} else if (119 == Sender && !noOperator()) {
+				} else if (gmc.i_SocialSignUp == Sender && !noOperator()) {
 					gmc.waitForCodeSMS = false;
 					gmc.toggleVisibility(false, llv_sending, llv_code);
 					Log.v(Tag, "btn_skip_number");
@@ -494,11 +494,11 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 			gmc.waitForCodeSMS = false;
 			String save = sPref.getString(gmc.sp_code, "NA");
 			if (save.equals(edt_code.getText().toString())) {
-				if (116 == Sender) {
+				if (gmc.i_newSignUp == Sender) {
 					goToSignUp();
 					gmc.waitForCodeSMS = false;
 
-				} else if (117 == Sender) {
+				} else if (gmc.i_updatePhone == Sender) {
 
 					int id = sPref.getInt(gmc.sp_userID, -1);
 					String phone = sPref.getString(gmc.sp_phone, "0");
@@ -506,9 +506,9 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 					Log.v(Tag, url);
 
-					Volley_Read_URL(url, phone, 117);
+					Volley_Read_URL(url, phone, gmc.i_updatePhone);
 
-				} else if (119 == Sender) {
+				} else if (gmc.i_SocialSignUp == Sender) {
 
 					int id = sPref.getInt(gmc.sp_userID, -1);
 					String phone = sPref.getString(gmc.sp_phone, "0");
@@ -516,7 +516,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 					Log.v(Tag, url);
 
-					Volley_Read_URL(url, phone, 117);
+					Volley_Read_URL(url, phone, gmc.i_updatePhone);
 
 				}
 
@@ -542,7 +542,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 			return false;
 		Toast.makeText(getActivity(), getResources().getString(R.string.error_send),
 				Toast.LENGTH_SHORT).show();
-		Volley_Read_URL(gmc.URL_AllOperators, sPref.getString(gmc.sp_phone, "0"), 120);
+		Volley_Read_URL(gmc.URL_AllOperators, sPref.getString(gmc.sp_phone, "0"), gmc.i_selectOp);
 		return true;
 	}
 
@@ -582,7 +582,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 				String mydigits = extra.replaceAll("[^0-9]", "");
 				// A new user (116) has no account to store the phone on yet: the code is only
 				// filled in, and btn_continue goes on to sign-up.
-				if (116 != Sender && extra.contains(save)) {
+				if (gmc.i_newSignUp != Sender && extra.contains(save)) {
 					gmc.waitForCodeSMS = false;
 					setPhone();
 				}
@@ -629,7 +629,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 		Log.v(Tag, url);
 
-		Volley_Read_URL(url, phone, 117);
+		Volley_Read_URL(url, phone, gmc.i_updatePhone);
 
 	}
 
@@ -641,7 +641,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 		Log.v(Tag, "URL_UpdateUnknownPhone:" + url);
 
-		Volley_Read_URL(url, "0", 121);
+		Volley_Read_URL(url, "0", gmc.i_UpdateUnKnownPhone);
 
 	}
 

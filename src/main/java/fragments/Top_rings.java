@@ -215,7 +215,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
 
     @Override
     public void updateActivityPlayer(Data_Audio audio) {
-        ((MainPage) getActivity()).updatePlayer(audio, 102);
+        ((MainPage) getActivity()).updatePlayer(audio, gmc.tag_TopTwenty);
     }
 
     class UpdateString extends AsyncTask<String, Void, Void> {
@@ -234,7 +234,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
             // Items are parsed with tag 102, the same tag RestoreString reads back, so each server
             // batch is also what a later cold start restores. A null result skips both storage and
             // list update.
-            items = gmc.Audios_json(jsonStr, 102, idop);
+            items = gmc.Audios_json(jsonStr, gmc.tag_TopTwenty, idop);
             if (items != null) {
                 if (items.size() > 0) {
                     db = DBdata.getInstance(getActivity());
@@ -273,7 +273,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
         protected Integer doInBackground(Void... params) {
             items = new ArrayList<>();
             DBdata db = DBdata.getInstance(getActivity());
-            items = db.return_Audio_by_tag(102);
+            items = db.return_Audio_by_tag(gmc.tag_TopTwenty);
             return items.size();
         }
 

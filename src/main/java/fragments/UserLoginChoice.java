@@ -164,7 +164,7 @@ public class UserLoginChoice extends Fragment implements View.OnClickListener {
         if (view == rlv_phone) {
             Intent intent = new Intent(getActivity(), UpdatePhone.class);
             // UpdatePhone receives 117 as its sender code.
-            intent.putExtra("sender", 117);
+            intent.putExtra("sender", gmc.i_updatePhone);
             startActivity(intent);
             getActivity().overridePendingTransition(0, 0);
         }
