@@ -192,7 +192,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
                         public void onResponse(String response) {
                             try {
                                 // Parsing and DB writes happen off the UI thread. The sender
-                                // passed here is the catID, read back as arg0[2].
+                                // passed here is the catID, read back as params[2].
                                 new UpdateResponse().execute(getActivity(), response, sender);
                             } catch (Exception e) {
                                 failed();
@@ -237,8 +237,8 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
     }
 
     @Override
-    public void updateActivityPlayer(Data_Audio List) {
-        ((Category_Main) getActivity()).updatePlayer(List);
+    public void updateActivityPlayer(Data_Audio audio) {
+        ((Category_Main) getActivity()).updatePlayer(audio);
     }
 
     /**
@@ -258,12 +258,12 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
         }
 
         @Override
-        protected Integer doInBackground(Object... arg0) {
+        protected Integer doInBackground(Object... params) {
             Log.v(Tag, "doInBackground");
 
-            body = (String) arg0[1];
-            catID = (int) arg0[2];
-            context = (Context) arg0[0];
+            body = (String) params[1];
+            catID = (int) params[2];
+            context = (Context) params[0];
             if (context == null)
                 return 0;
             Log.v(Tag, "doInBackground:" + catID);
@@ -323,9 +323,9 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            context = (Context) arg0[0];
-            sec_number = (int) arg0[1];
+        protected Void doInBackground(Object... params) {
+            context = (Context) params[0];
+            sec_number = (int) params[1];
             items.clear();
 
             // Replaces the cleared list with a new one returned by Category_Main.dBdata, which

@@ -72,7 +72,7 @@ public class Drawer_Menu extends Fragment implements View.OnClickListener {
 
         mList = new ListView(getActivity());
         mList.setDividerHeight(1);
-        int clor = getResources().getColor(R.color.primary);
+        int color = getResources().getColor(R.color.primary);
         // a view built again on the same instance starts from an empty list
         dMenu.clear();
 
@@ -81,7 +81,7 @@ public class Drawer_Menu extends Fragment implements View.OnClickListener {
             Data_Menu main_item = new Data_Menu();
             main_item.setId(0);
             main_item.setTitle(getResources().getString(R.string.main_page));
-            main_item.setImgDr(convertIconColor(clor, R.drawable.nagmati_home));
+            main_item.setImgDr(convertIconColor(color, R.drawable.nagmati_home));
             dMenu.add(main_item);
 
             for (int i = 0; i < menu_catego.size(); i++) {
@@ -90,7 +90,7 @@ public class Drawer_Menu extends Fragment implements View.OnClickListener {
                 // by this id.
                 item.setId(menu_catego.get(i).getId());
                 item.setTitle(menu_catego.get(i).getName());
-                item.setImgDr(convertIconColor(clor, R.drawable.ic_listen));
+                item.setImgDr(convertIconColor(color, R.drawable.ic_listen));
                 dMenu.add(item);
             }
         } else {
@@ -111,15 +111,15 @@ public class Drawer_Menu extends Fragment implements View.OnClickListener {
                         // stack.
                         Intro.instance.finish();
                     }
-                    Intent intrt = new Intent(getActivity(), Intro.class);
-                    startActivity(intrt);
+                    Intent intent = new Intent(getActivity(), Intro.class);
+                    startActivity(intent);
                     getActivity().finish();
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else {
-                    Intent intrt = new Intent(getActivity(), Category_Main.class);
+                    Intent intent = new Intent(getActivity(), Category_Main.class);
                     // first entry is the main page, categories follow
-                    intrt.putExtra(gmc.position, position - 1);
-                    startActivity(intrt);
+                    intent.putExtra(gmc.position, position - 1);
+                    startActivity(intent);
                     getActivity().finish();
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }

@@ -125,7 +125,7 @@ public class Drawer_Menu_Cats extends Fragment implements View.OnClickListener {
         mList.setOnItemClickListener(new ListView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int nav_id, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int nav_id, long id) {
                 // Position 0 restarts Intro and finishes this activity instead of notifying the
                 // callback.
                 if (nav_id == 0) {

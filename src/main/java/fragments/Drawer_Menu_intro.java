@@ -114,7 +114,7 @@ public class Drawer_Menu_intro extends Fragment implements View.OnClickListener 
         mList.setOnItemClickListener(new ListView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int nav_id, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int nav_id, long id) {
                 // "حول التطبيق","حول خدمة الرنات","مشاركة التطبيق",
                 // " قم بزيارة مكتبتنا بالاندرويد","تسجيل الخروج",
                 switch (nav_id) {

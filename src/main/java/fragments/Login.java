@@ -105,8 +105,8 @@ public class Login extends Fragment implements View.OnClickListener, LoginClass.
         ft.setCustomAnimations(com.facebook.R.anim.abc_slide_in_bottom,
                 com.facebook.R.anim.abc_slide_out_bottom,
                 com.facebook.R.anim.abc_slide_in_bottom, com.facebook.R.anim.abc_slide_out_bottom);
-        Fragment signup = new forgotPassword();
-        ft.replace(R.id.frl_user, signup, "ForgotPassword");
+        Fragment forgot = new forgotPassword();
+        ft.replace(R.id.frl_user, forgot, "ForgotPassword");
         ft.addToBackStack("ForgotPassword");
         ft.commit();
         // Runs the replace immediately instead of waiting for the next frame.

@@ -123,12 +123,12 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
         lsv_more.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent in = new Intent(getActivity(), PlayerHolder2.class);
-                // The whole tofill list and the clicked index are passed, so index i must match
+                // The whole tofill list and the clicked index are passed, so position must match
                 // tofill's order. set_listview appends server pages and replaces saved rows in place.
                 in.putExtra(gmc.audioList, tofill);
-                in.putExtra(gmc.position, i);
+                in.putExtra(gmc.position, position);
                 startActivity(in);
             }
         });
@@ -257,20 +257,20 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        String url_ = null;
+        String url = null;
         switch (indexTag) {
             case gmc.tag_ForYou:
                 // Path is base/idop/limit/offset. For example, idop 1, limit 10 and offset 1 give
                 // ".../1/10/1".
-                url_ = gmc.URL_ForYou + "/" + idop + "/" + limit + "/" + offset;
+                url = gmc.URL_ForYou + "/" + idop + "/" + limit + "/" + offset;
                 break;
 
             case gmc.tag_Audience:
-                url_ = gmc.URL_PeopleChoice + "/" + idop + "/" + limit + "/" + offset;
+                url = gmc.URL_PeopleChoice + "/" + idop + "/" + limit + "/" + offset;
                 break;
 
             case gmc.tag_TopThisWeek:
-                url_ = gmc.URL_Topweek + "/" + idop + "/" + limit + "/" + offset;
+                url = gmc.URL_Topweek + "/" + idop + "/" + limit + "/" + offset;
                 break;
 
 
@@ -279,8 +279,8 @@ public class MoreChoices_Item extends Fragment implements CLV_adapter_light.Adap
                 break;
         }
         // An unknown indexTag builds no URL, so no request is made.
-        if (url_ != null) cash_volley(url_);
-        Log.v(Tag, "URL:" + url_);
+        if (url != null) cash_volley(url);
+        Log.v(Tag, "URL:" + url);
 
 
     }

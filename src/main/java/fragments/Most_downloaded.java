@@ -241,16 +241,16 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
     }
 
     /**
-     * Shows xtr as a toast after 1000 ms. The Handler posts to the looper of the calling thread,
+     * Shows text as a toast after 1000 ms. The Handler posts to the looper of the calling thread,
      * so call it from the UI thread.
      */
-    void hand(final String xtr) {
+    void hand(final String text) {
         Log.v(Tag + "hand", "called");
         final Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), xtr, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
             }
         }, 1000);
     }

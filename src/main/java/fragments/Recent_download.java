@@ -117,10 +117,10 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
         // The swing-in animation wrapper is used only when checkVersion(KITKAT) passes. Otherwise the
         // plain adapter is attached directly.
         if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
-            SwingBottomInAnimationAdapter animcAdapter = new SwingBottomInAnimationAdapter(adapter);
-            animcAdapter.setAbsListView(lsv_recent);
-            animcAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);
-            lsv_recent.setAdapter(animcAdapter);
+            SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(adapter);
+            animAdapter.setAbsListView(lsv_recent);
+            animAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);
+            lsv_recent.setAdapter(animAdapter);
         } else
             lsv_recent.setAdapter(adapter);
         // The listener is registered on the inner adapter, so updateActivityPlayer works with or
@@ -209,8 +209,8 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
     }
 
     @Override
-    public void updateActivityPlayer(Data_Audio d) {
-        ((MainPage) getActivity()).updatePlayer(d,gmc.tag_Recent_Downloads);
+    public void updateActivityPlayer(Data_Audio audio) {
+        ((MainPage) getActivity()).updatePlayer(audio,gmc.tag_Recent_Downloads);
 
     }
 

@@ -170,9 +170,9 @@ public class SliderPage  extends Fragment implements View.OnClickListener {
     class GetItemByID extends AsyncTask<Integer,Void,Void> {
         int keyID,opID;
         @Override
-        protected Void doInBackground(Integer... pramas) {
-            keyID = pramas[0];
-            opID  = pramas[1];
+        protected Void doInBackground(Integer... params) {
+            keyID = params[0];
+            opID  = params[1];
             // getActivity() is called on the background thread, so it returns null if the fragment
             // has already been detached.
             DBdata dbData = DBdata.getInstance(getActivity());
@@ -213,10 +213,10 @@ public class SliderPage  extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected Void doInBackground(Object... pramas) {
-            bmap=(Bitmap) pramas[0];
-            name=(String) pramas[1];
-            update=(Boolean) pramas[2];
+        protected Void doInBackground(Object... params) {
+            bmap=(Bitmap) params[0];
+            name=(String) params[1];
+            update=(Boolean) params[2];
             try {
                     // When update is false nothing is written, but onPostExecute still shows the
                     // bitmap. A failed save is only logged, so the image is shown either way.

@@ -136,14 +136,14 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		spn_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int pos, long id) {
 				SelectedCountry = countries.get(pos);
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				SelectedCountry = countries.get(0);
 			}
 		});
@@ -177,7 +177,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		return v;
 	}
 
-	public void Volley_Read_URL(String url, final String header,
+	public void Volley_Read_URL(String url, final String userNumber,
 			final int sender) {
 		Log.v("Volley", url);
 
@@ -188,7 +188,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 					public void onResponse(String response) {
 						try {
 							Log.v(Tag, response);
-							UpdateResponse(response, header, sender);
+							UpdateResponse(response, userNumber, sender);
 						} catch (Exception e) {
 							failed("catch");
 						}
@@ -207,38 +207,38 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				Log.v(Tag, "userNumber:" + header);
+				Log.v(Tag, "userNumber:" + userNumber);
 
-				headers.put("userNumber", header);
+				headers.put("userNumber", userNumber);
 
 				return headers;
 			}
 
 			@Override
 			protected com.android.volley.Response<String> parseNetworkResponse(
-					com.android.volley.NetworkResponse arg0) {
+					com.android.volley.NetworkResponse response) {
 				try {
-					String s1 = arg0.headers.get("Content-Type");
+					String contentType = response.headers.get("Content-Type");
 
-					if (s1 == null) {
+					if (contentType == null) {
 						Log.d("parseNetworkResponse", "content type was null");
-						s1 = gmc.TYPE_UTF8_CHARSET;
-						arg0.headers.put("Content-Type", s1);
-					} else if (!s1.contains("UTF-8")) {
+						contentType = gmc.TYPE_UTF8_CHARSET;
+						response.headers.put("Content-Type", contentType);
+					} else if (!contentType.contains("UTF-8")) {
 						Log.d("parseNetworkResponse",
 								"content type had UTF-8 missing");
 						StringBuilder sb = new StringBuilder();
-						sb.append(s1);
+						sb.append(contentType);
 						sb.append(";");
 						sb.append(gmc.TYPE_UTF8_CHARSET);
-						s1 = sb.toString();
-						arg0.headers.put("Content-Type", s1);
+						contentType = sb.toString();
+						response.headers.put("Content-Type", contentType);
 					}
 
 				} catch (Exception e) {
 				}
 
-				return super.parseNetworkResponse(arg0);
+				return super.parseNetworkResponse(response);
 			}
 
 		};
@@ -273,12 +273,12 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 
 		} else if (sender == gmc.i_updatePhone) {
-			Data_Operator opID = gmc.opIDJson(response);
-			if (opID != null) {
+			Data_Operator operator = gmc.opIDJson(response);
+			if (operator != null) {
 
-				Log.v(Tag, "opID:" + opID);
-				sPref.edit().putInt(gmc.sp_opID, opID.getId()).apply();
-				sPref.edit().putString(gmc.sp_opName, opID.getName()).apply();
+				Log.v(Tag, "opID:" + operator);
+				sPref.edit().putInt(gmc.sp_opID, operator.getId()).apply();
+				sPref.edit().putString(gmc.sp_opName, operator.getName()).apply();
 				gmc.FinishAllActivities();
 				SignOut();
 				startActivity(new Intent(getActivity(), Intro.class));
@@ -289,12 +289,12 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 
 		} else if (sender == gmc.i_SocialSignUp) {
-			Data_Operator opID = gmc.opIDJson(response);
-			if (opID != null) {
+			Data_Operator operator = gmc.opIDJson(response);
+			if (operator != null) {
 
-				Log.v(Tag, "opID:" + opID);
-				sPref.edit().putInt(gmc.sp_opID, opID.getId()).apply();
-				sPref.edit().putString(gmc.sp_opName, opID.getName()).apply();
+				Log.v(Tag, "opID:" + operator);
+				sPref.edit().putInt(gmc.sp_opID, operator.getId()).apply();
+				sPref.edit().putString(gmc.sp_opName, operator.getName()).apply();
 				gmc.FinishAllActivities();
 				SignOut();
 				goToIntro();
@@ -337,14 +337,14 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		spn_ops.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int pos, long id) {
 				SelectedOp = opList.get(pos);
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				SelectedOp = opList.get(0);
 			}
 		});
@@ -417,10 +417,10 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		return num;
 	}
 
-	void sendUrl(String number, int error_send_code) {
+	void sendUrl(String number, int sender) {
 		String url = gmc.URL_SMS;
 		Log.v(Tag, url);
-		Volley_Read_URL(url, number, error_send_code);
+		Volley_Read_URL(url, number, sender);
 	}
 
 	ArrayAdapter<Data_Operator> adapterOp;
@@ -671,20 +671,20 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onTick(long m) {
+		public void onTick(long millisUntilFinished) {
 			gmc.isRunning = true;
-			gmc.gtimer = m;
+			gmc.gtimer = millisUntilFinished;
 			String hms = String.format(
 					Locale.UK,
 
 					"%02d:%02d:%02d",
-					TimeUnit.MILLISECONDS.toHours(m),
-					TimeUnit.MILLISECONDS.toMinutes(m)
+					TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
+					TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
 							- TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS
-									.toHours(m)),
-					TimeUnit.MILLISECONDS.toSeconds(m)
+									.toHours(millisUntilFinished)),
+					TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
 							- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-									.toMinutes(m)));
+									.toMinutes(millisUntilFinished)));
 			System.out.println(hms);
 
 			txt_timer

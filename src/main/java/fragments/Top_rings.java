@@ -88,13 +88,13 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
     void setListeners() {
         lsv_top.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent mIntent = new Intent(getActivity(), PlayerHolder2.class);
                 // Sends the whole current list plus the tapped index, so the player can move
-                // between neighbouring items. Index i matches tofill because the list shows tofill
+                // between neighbouring items. Position matches tofill because the list shows tofill
                 // in order.
                 mIntent.putExtra(gmc.audioList, tofill);
-                mIntent.putExtra(gmc.position, i);
+                mIntent.putExtra(gmc.position, position);
                 startActivity(mIntent);
             }
         });
@@ -177,15 +177,15 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
                         // gmc.TYPE_UTF8_CHARSET appended, or set outright when the header is
                         // absent. The base parser then decodes the body with that charset instead
                         // of its default.
-                        String jsonString = response.headers.get("Content-Type");
-                        if (jsonString == null) {
+                        String contentType = response.headers.get("Content-Type");
+                        if (contentType == null) {
                             Log.d("parseNetworkResponse", "content type was null");
-                            jsonString = gmc.TYPE_UTF8_CHARSET;
-                            response.headers.put("Content-Type", jsonString);
-                        } else if (!jsonString.contains("UTF-8")) {
+                            contentType = gmc.TYPE_UTF8_CHARSET;
+                            response.headers.put("Content-Type", contentType);
+                        } else if (!contentType.contains("UTF-8")) {
                             Log.d("parseNetworkResponse", "content type had UTF-8 missing");
-                            jsonString += ";" + gmc.TYPE_UTF8_CHARSET;
-                            response.headers.put("Content-Type", jsonString);
+                            contentType += ";" + gmc.TYPE_UTF8_CHARSET;
+                            response.headers.put("Content-Type", contentType);
                         }
                     } catch (Exception e) {
                     }

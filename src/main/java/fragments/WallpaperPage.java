@@ -106,7 +106,7 @@ public class WallpaperPage extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {
                     // The bitmap, the name and the update flag travel as Object varargs. Their
                     // order must match the casts in doInBackground.

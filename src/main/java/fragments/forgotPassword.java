@@ -161,9 +161,9 @@ public class forgotPassword extends Fragment implements View.OnClickListener {
         transaction.commit();
     }
 
-    void send_Json_Post(final String email, String leadURL) {
+    void send_Json_Post(final String email, String url) {
 
-        StringRequest req = new StringRequest(Request.Method.POST, leadURL, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             public void onResponse(String response) {
                 Log.d("Response", response);
@@ -196,22 +196,22 @@ public class forgotPassword extends Fragment implements View.OnClickListener {
 
     }
 
-    private void UpdateResponse(String jsonresault, String email) {
+    private void UpdateResponse(String response, String email) {
         // A screen left meanwhile shows nothing; a new request gets a new code.
         if (!isAdded())
             return;
 
-        String getCODE = gmc.CodeJson(jsonresault);
+        String code = gmc.CodeJson(response);
 
         String message;
 
-        if (getCODE != null) {
+        if (code != null) {
 
             gmc.toggleVisibility(true, llv_code);
             gmc.toggleVisibility(false, llv_sending);
 
             gmc.waitForCodePassword = true;
-            sPref.edit().putString(gmc.sp_code, getCODE).apply();
+            sPref.edit().putString(gmc.sp_code, code).apply();
 
             sPref.edit().putString(gmc.sp_resetEmail, email).apply();
 
