@@ -227,11 +227,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 					} else if (!contentType.contains("UTF-8")) {
 						Log.d("parseNetworkResponse",
 								"content type had UTF-8 missing");
-						StringBuilder sb = new StringBuilder();
-						sb.append(contentType);
-						sb.append(";");
-						sb.append(gmc.TYPE_UTF8_CHARSET);
-						contentType = sb.toString();
+						contentType += ";" + gmc.TYPE_UTF8_CHARSET;
 						response.headers.put("Content-Type", contentType);
 					}
 
