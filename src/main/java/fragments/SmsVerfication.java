@@ -215,8 +215,8 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			protected com.android.volley.Response<String> parseNetworkResponse(
-					com.android.volley.NetworkResponse response) {
+			protected Response<String> parseNetworkResponse(
+					NetworkResponse response) {
 				try {
 					String contentType = response.headers.get("Content-Type");
 
