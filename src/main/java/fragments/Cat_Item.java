@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -139,9 +140,9 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
 
     void setListAdapter() {
         adapter = new CLV_adapter_light(getActivity(), toFill);
-        // The swing-in animation is applied only when gmc.checkVersion(19) passes; otherwise the
-        // plain adapter is used. The listener is set on the inner adapter either way.
-        if (gmc.checkVersion(19)) {
+        // The swing-in animation is applied only when gmc.checkVersion(KITKAT) passes; otherwise
+        // the plain adapter is used. The listener is set on the inner adapter either way.
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
             SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
             swingBottomInAnimationAdapter.setAbsListView(lsv_recent);
             swingBottomInAnimationAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);
@@ -153,7 +154,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
     }
 
     void getSharedElements() {
-        sPref = getActivity().getSharedPreferences(gmc.sp_App_name, 0);
+        sPref = getActivity().getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
         // Operator id defaults to 1 when none is stored, and is included in every request and DB
         // query.
         idop = sPref.getInt(gmc.sp_opID, 1);
@@ -191,7 +192,7 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
                         public void onResponse(String response) {
                             try {
                                 // Parsing and DB writes happen off the UI thread. The sender
-                                // passed here is the catID, read back as arg0[2].
+                                // passed here is the catID, read back as params[2].
                                 new UpdateResponse().execute(getActivity(), response, sender);
                             } catch (Exception e) {
                                 failed();
@@ -236,8 +237,8 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
     }
 
     @Override
-    public void updateActivityPlayer(Data_Audio List) {
-        ((Category_Main) getActivity()).updatePlayer(List);
+    public void updateActivityPlayer(Data_Audio audio) {
+        ((Category_Main) getActivity()).updatePlayer(audio);
     }
 
     /**
@@ -257,20 +258,20 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
         }
 
         @Override
-        protected Integer doInBackground(Object... arg0) {
+        protected Integer doInBackground(Object... params) {
             Log.v(Tag, "doInBackground");
 
-            body = (String) arg0[1];
-            catID = (int) arg0[2];
-            context = (Context) arg0[0];
+            body = (String) params[1];
+            catID = (int) params[2];
+            context = (Context) params[0];
             if (context == null)
                 return 0;
             Log.v(Tag, "doInBackground:" + catID);
             // The task's own list, so a reply arriving close to this one cannot swap it before
             // onPostExecute reads it.
             items = new ArrayList<>();
-            // The parsed list depends on the literal 108 and the current idop.
-            items = gmc.Audios_json(body, 108, idop);
+            // The parsed list depends on gmc.tag_Cat and the current idop.
+            items = gmc.Audios_json(body, gmc.tag_Cat, idop);
             if (items != null) {
                 DBdata data = DBdata.getInstance(context);
                 for (int i = 0; i < items.size(); i++) {
@@ -322,9 +323,9 @@ public class Cat_Item extends Fragment implements CLV_adapter_light.AdapterListe
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            context = (Context) arg0[0];
-            sec_number = (int) arg0[1];
+        protected Void doInBackground(Object... params) {
+            context = (Context) params[0];
+            sec_number = (int) params[1];
             items.clear();
 
             // Replaces the cleared list with a new one returned by Category_Main.dBdata, which

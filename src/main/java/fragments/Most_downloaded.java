@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -116,7 +117,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
         // The listener is set on the inner adapter, so it also works under the animation wrapper.
         adapter.setAdapterUpdateListener(this);
 
-        if (gmc.checkVersion(19)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
             SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(adapter);
             animAdapter.setAbsListView(lsv_most);
             animAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);
@@ -204,7 +205,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
 
     @Override
     public void updateActivityPlayer(Data_Audio audio) {
-        ((MainPage) getActivity()).updatePlayer(audio, 100);
+        ((MainPage) getActivity()).updatePlayer(audio, gmc.tag_Most_Downloads);
     }
 
 
@@ -240,16 +241,16 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
     }
 
     /**
-     * Shows xtr as a toast after 1000 ms. The Handler posts to the looper of the calling thread,
+     * Shows text as a toast after 1000 ms. The Handler posts to the looper of the calling thread,
      * so call it from the UI thread.
      */
-    void hand(final String xtr) {
+    void hand(final String text) {
         Log.v(Tag + "hand", "called");
         final Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), xtr, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
             }
         }, 1000);
     }
@@ -335,7 +336,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
             items = new ArrayList<>();
             DBdata db = DBdata.getInstance(getActivity());
             // Tag 100 is the same tag UpdateString stores rows under.
-            items = db.return_Audio_by_tag(100);
+            items = db.return_Audio_by_tag(gmc.tag_Most_Downloads);
             return items.size();
         }
 
@@ -374,7 +375,7 @@ public class Most_downloaded extends Fragment implements CLV_adapter_light.Adapt
         protected Void doInBackground(String... params) {
             String response = params[0];
             // May return null; both the insert loop and onPostExecute check for that.
-            items = gmc.Audios_json(response, 100, idop);
+            items = gmc.Audios_json(response, gmc.tag_Most_Downloads, idop);
             if (items != null) {
                 if (items.size() > 0) {
                     db = DBdata.getInstance(context);

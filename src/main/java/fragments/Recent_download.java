@@ -114,13 +114,13 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
 
     void setListAdapter() {
         adapter = new CLV_adapter_light(getActivity(), tofill);
-        // The swing-in animation wrapper is used only when checkVersion(19) passes. Otherwise the
+        // The swing-in animation wrapper is used only when checkVersion(KITKAT) passes. Otherwise the
         // plain adapter is attached directly.
-        if (gmc.checkVersion(19)) {
-            SwingBottomInAnimationAdapter animcAdapter = new SwingBottomInAnimationAdapter(adapter);
-            animcAdapter.setAbsListView(lsv_recent);
-            animcAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);
-            lsv_recent.setAdapter(animcAdapter);
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
+            SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(adapter);
+            animAdapter.setAbsListView(lsv_recent);
+            animAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);
+            lsv_recent.setAdapter(animAdapter);
         } else
             lsv_recent.setAdapter(adapter);
         // The listener is registered on the inner adapter, so updateActivityPlayer works with or
@@ -209,8 +209,8 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
     }
 
     @Override
-    public void updateActivityPlayer(Data_Audio d) {
-        ((MainPage) getActivity()).updatePlayer(d,101);
+    public void updateActivityPlayer(Data_Audio audio) {
+        ((MainPage) getActivity()).updatePlayer(audio,gmc.tag_Recent_Downloads);
 
     }
 
@@ -223,7 +223,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
             items = new ArrayList<>();
 
             DBdata db = DBdata.getInstance(getActivity());
-            items = db.return_Audio_by_tag(101);
+            items = db.return_Audio_by_tag(gmc.tag_Recent_Downloads);
 
             // This is the count passed to onPostExecute, and zero rows leave the list untouched.
             return items.size();
@@ -278,7 +278,7 @@ public class Recent_download extends Fragment implements CLV_adapter_light.Adapt
             String response = strings[0];
             // Audios_json may return null. Null or empty results skip the database insert, and
             // null also skips the list update in onPostExecute.
-            items = gmc.Audios_json(response, 101,idop);
+            items = gmc.Audios_json(response, gmc.tag_Recent_Downloads,idop);
 
             if (items != null && items.size() > 0)//all is good
             {

@@ -136,14 +136,14 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		spn_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int pos, long id) {
 				SelectedCountry = countries.get(pos);
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				SelectedCountry = countries.get(0);
 			}
 		});
@@ -163,9 +163,9 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		String url = gmc.URL_AllOperators;
 		Log.v(Tag, "url:" + url);
 
-		Volley_Read_URL(url, phone, 120);
+		Volley_Read_URL(url, phone, gmc.i_selectOp);
 
-		if (Sender == 117) {
+		if (Sender == gmc.i_updatePhone) {
 			llv_skip_number.setVisibility(View.GONE);
 		}
 
@@ -177,7 +177,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		return v;
 	}
 
-	public void Volley_Read_URL(String url, final String header,
+	public void Volley_Read_URL(String url, final String userNumber,
 			final int sender) {
 		Log.v("Volley", url);
 
@@ -188,7 +188,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 					public void onResponse(String response) {
 						try {
 							Log.v(Tag, response);
-							UpdateResponse(response, header, sender);
+							UpdateResponse(response, userNumber, sender);
 						} catch (Exception e) {
 							failed("catch");
 						}
@@ -207,38 +207,34 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				Log.v(Tag, "userNumber:" + header);
+				Log.v(Tag, "userNumber:" + userNumber);
 
-				headers.put("userNumber", header);
+				headers.put("userNumber", userNumber);
 
 				return headers;
 			}
 
 			@Override
-			protected com.android.volley.Response<String> parseNetworkResponse(
-					com.android.volley.NetworkResponse arg0) {
+			protected Response<String> parseNetworkResponse(
+					NetworkResponse response) {
 				try {
-					String s1 = arg0.headers.get("Content-Type");
+					String contentType = response.headers.get("Content-Type");
 
-					if (s1 == null) {
+					if (contentType == null) {
 						Log.d("parseNetworkResponse", "content type was null");
-						s1 = gmc.TYPE_UTF8_CHARSET;
-						arg0.headers.put("Content-Type", s1);
-					} else if (!s1.contains("UTF-8")) {
+						contentType = gmc.TYPE_UTF8_CHARSET;
+						response.headers.put("Content-Type", contentType);
+					} else if (!contentType.contains("UTF-8")) {
 						Log.d("parseNetworkResponse",
 								"content type had UTF-8 missing");
-						StringBuilder sb = new StringBuilder();
-						sb.append(s1);
-						sb.append(";");
-						sb.append(gmc.TYPE_UTF8_CHARSET);
-						s1 = sb.toString();
-						arg0.headers.put("Content-Type", s1);
+						contentType += ";" + gmc.TYPE_UTF8_CHARSET;
+						response.headers.put("Content-Type", contentType);
 					}
 
 				} catch (Exception e) {
 				}
 
-				return super.parseNetworkResponse(arg0);
+				return super.parseNetworkResponse(response);
 			}
 
 		};
@@ -258,7 +254,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		Log.v(Tag, "response:" + response);
 		Log.v(Tag, "sender:" + sender);
 
-		if (sender == 116) {
+		if (sender == gmc.i_newSignUp) {
 
 			String code = gmc.CodeJson(response);
 			if (code != null) {
@@ -272,13 +268,13 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 						getResources().getString(R.string.error_send),
 						Toast.LENGTH_SHORT).show();
 
-		} else if (sender == 117) {
-			Data_Operator opID = gmc.opIDJson(response);
-			if (opID != null) {
+		} else if (sender == gmc.i_updatePhone) {
+			Data_Operator operator = gmc.opIDJson(response);
+			if (operator != null) {
 
-				Log.v(Tag, "opID:" + opID);
-				sPref.edit().putInt(gmc.sp_opID, opID.getId()).apply();
-				sPref.edit().putString(gmc.sp_opName, opID.getName()).apply();
+				Log.v(Tag, "opID:" + operator);
+				sPref.edit().putInt(gmc.sp_opID, operator.getId()).apply();
+				sPref.edit().putString(gmc.sp_opName, operator.getName()).apply();
 				gmc.FinishAllActivities();
 				SignOut();
 				startActivity(new Intent(getActivity(), Intro.class));
@@ -288,13 +284,13 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 						getResources().getString(R.string.error_send),
 						Toast.LENGTH_SHORT).show();
 
-		} else if (sender == 119) {
-			Data_Operator opID = gmc.opIDJson(response);
-			if (opID != null) {
+		} else if (sender == gmc.i_SocialSignUp) {
+			Data_Operator operator = gmc.opIDJson(response);
+			if (operator != null) {
 
-				Log.v(Tag, "opID:" + opID);
-				sPref.edit().putInt(gmc.sp_opID, opID.getId()).apply();
-				sPref.edit().putString(gmc.sp_opName, opID.getName()).apply();
+				Log.v(Tag, "opID:" + operator);
+				sPref.edit().putInt(gmc.sp_opID, operator.getId()).apply();
+				sPref.edit().putString(gmc.sp_opName, operator.getName()).apply();
 				gmc.FinishAllActivities();
 				SignOut();
 				goToIntro();
@@ -303,7 +299,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 						getResources().getString(R.string.error_send),
 						Toast.LENGTH_SHORT).show();
 
-		} else if (sender == 120) {
+		} else if (sender == gmc.i_selectOp) {
 			ArrayList<Data_Operator> opList = gmc.OpList(response);
 			if (opList != null) {
 				ArrayList<Data_Operator> data = gmc.getOnleyZainIq(opList);
@@ -311,7 +307,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 				setSpn(data);
 
 			}
-		} else if (sender == 121) { // UnknownNumber
+		} else if (sender == gmc.i_UpdateUnKnownPhone) { // UnknownNumber
 
 			if (gmc.isGCMRegistered(response)) {
 				gmc.FinishAllActivities();
@@ -337,14 +333,14 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		spn_ops.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int pos, long id) {
 				SelectedOp = opList.get(pos);
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				SelectedOp = opList.get(0);
 			}
 		});
@@ -383,7 +379,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 				getResources().getString(R.string.phone_yes),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						sendUrl(number, 116);
+						sendUrl(number, gmc.i_newSignUp);
 						if (!gmc.isRunning) {
 							gmc.toggleVisibility(false, llv_skip_number);
 							Log.i(Tag, String.valueOf(gmc.isRunning));
@@ -417,10 +413,10 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		return num;
 	}
 
-	void sendUrl(String number, int error_send_code) {
+	void sendUrl(String number, int sender) {
 		String url = gmc.URL_SMS;
 		Log.v(Tag, url);
-		Volley_Read_URL(url, number, error_send_code);
+		Volley_Read_URL(url, number, sender);
 	}
 
 	ArrayAdapter<Data_Operator> adapterOp;
@@ -436,12 +432,12 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 			if (Sender != 0) {
 
-				if (116 == Sender) {
+				if (gmc.i_newSignUp == Sender) {
 					sPref.edit().putString(gmc.sp_phone, "0").apply();
 					goToSignUp();
 					gmc.waitForCodeSMS = false;
 
-				} else if (117 == Sender && !noOperator()) {
+				} else if (gmc.i_updatePhone == Sender && !noOperator()) {
 					gmc.waitForCodeSMS = false;
 					gmc.toggleVisibility(false, llv_sending, llv_code);
 					Log.v(Tag, "btn_skip_number");
@@ -456,7 +452,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 							.apply();
 
 					setUnknownPhone();
-				} else if (119 == Sender && !noOperator()) {
+				} else if (gmc.i_SocialSignUp == Sender && !noOperator()) {
 					gmc.waitForCodeSMS = false;
 					gmc.toggleVisibility(false, llv_sending, llv_code);
 					Log.v(Tag, "btn_skip_number");
@@ -494,11 +490,11 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 			gmc.waitForCodeSMS = false;
 			String save = sPref.getString(gmc.sp_code, "NA");
 			if (save.equals(edt_code.getText().toString())) {
-				if (116 == Sender) {
+				if (gmc.i_newSignUp == Sender) {
 					goToSignUp();
 					gmc.waitForCodeSMS = false;
 
-				} else if (117 == Sender) {
+				} else if (gmc.i_updatePhone == Sender) {
 
 					int id = sPref.getInt(gmc.sp_userID, -1);
 					String phone = sPref.getString(gmc.sp_phone, "0");
@@ -506,9 +502,9 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 					Log.v(Tag, url);
 
-					Volley_Read_URL(url, phone, 117);
+					Volley_Read_URL(url, phone, gmc.i_updatePhone);
 
-				} else if (119 == Sender) {
+				} else if (gmc.i_SocialSignUp == Sender) {
 
 					int id = sPref.getInt(gmc.sp_userID, -1);
 					String phone = sPref.getString(gmc.sp_phone, "0");
@@ -516,7 +512,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 					Log.v(Tag, url);
 
-					Volley_Read_URL(url, phone, 117);
+					Volley_Read_URL(url, phone, gmc.i_updatePhone);
 
 				}
 
@@ -542,7 +538,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 			return false;
 		Toast.makeText(getActivity(), getResources().getString(R.string.error_send),
 				Toast.LENGTH_SHORT).show();
-		Volley_Read_URL(gmc.URL_AllOperators, sPref.getString(gmc.sp_phone, "0"), 120);
+		Volley_Read_URL(gmc.URL_AllOperators, sPref.getString(gmc.sp_phone, "0"), gmc.i_selectOp);
 		return true;
 	}
 
@@ -582,7 +578,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 				String mydigits = extra.replaceAll("[^0-9]", "");
 				// A new user (116) has no account to store the phone on yet: the code is only
 				// filled in, and btn_continue goes on to sign-up.
-				if (116 != Sender && extra.contains(save)) {
+				if (gmc.i_newSignUp != Sender && extra.contains(save)) {
 					gmc.waitForCodeSMS = false;
 					setPhone();
 				}
@@ -629,7 +625,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 		Log.v(Tag, url);
 
-		Volley_Read_URL(url, phone, 117);
+		Volley_Read_URL(url, phone, gmc.i_updatePhone);
 
 	}
 
@@ -641,7 +637,7 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 
 		Log.v(Tag, "URL_UpdateUnknownPhone:" + url);
 
-		Volley_Read_URL(url, "0", 121);
+		Volley_Read_URL(url, "0", gmc.i_UpdateUnKnownPhone);
 
 	}
 
@@ -671,20 +667,20 @@ public class SmsVerfication extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onTick(long m) {
+		public void onTick(long millisUntilFinished) {
 			gmc.isRunning = true;
-			gmc.gtimer = m;
+			gmc.gtimer = millisUntilFinished;
 			String hms = String.format(
 					Locale.UK,
 
 					"%02d:%02d:%02d",
-					TimeUnit.MILLISECONDS.toHours(m),
-					TimeUnit.MILLISECONDS.toMinutes(m)
+					TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
+					TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
 							- TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS
-									.toHours(m)),
-					TimeUnit.MILLISECONDS.toSeconds(m)
+									.toHours(millisUntilFinished)),
+					TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
 							- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-									.toMinutes(m)));
+									.toMinutes(millisUntilFinished)));
 			System.out.println(hms);
 
 			txt_timer

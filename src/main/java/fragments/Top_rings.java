@@ -2,6 +2,7 @@ package fragments;
 
 import adapters.CLV_adapter_light;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -87,13 +88,13 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
     void setListeners() {
         lsv_top.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent mIntent = new Intent(getActivity(), PlayerHolder2.class);
                 // Sends the whole current list plus the tapped index, so the player can move
-                // between neighbouring items. Index i matches tofill because the list shows tofill
+                // between neighbouring items. Position matches tofill because the list shows tofill
                 // in order.
                 mIntent.putExtra(gmc.audioList, tofill);
-                mIntent.putExtra(gmc.position, i);
+                mIntent.putExtra(gmc.position, position);
                 startActivity(mIntent);
             }
         });
@@ -117,7 +118,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
     }
 
     void getSharedPreferences() {
-        sp = getActivity().getSharedPreferences(gmc.sp_App_name, 0);
+        sp = getActivity().getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
         // Defaults to 1 when no id has been stored. The value becomes a path segment of the
         // request URL and is passed to the JSON parser.
         idop = sp.getInt(gmc.sp_opID, 1);
@@ -176,15 +177,15 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
                         // gmc.TYPE_UTF8_CHARSET appended, or set outright when the header is
                         // absent. The base parser then decodes the body with that charset instead
                         // of its default.
-                        String jsonString = response.headers.get("Content-Type");
-                        if (jsonString == null) {
+                        String contentType = response.headers.get("Content-Type");
+                        if (contentType == null) {
                             Log.d("parseNetworkResponse", "content type was null");
-                            jsonString = gmc.TYPE_UTF8_CHARSET;
-                            response.headers.put("Content-Type", jsonString);
-                        } else if (!jsonString.contains("UTF-8")) {
+                            contentType = gmc.TYPE_UTF8_CHARSET;
+                            response.headers.put("Content-Type", contentType);
+                        } else if (!contentType.contains("UTF-8")) {
                             Log.d("parseNetworkResponse", "content type had UTF-8 missing");
-                            jsonString += ";" + gmc.TYPE_UTF8_CHARSET;
-                            response.headers.put("Content-Type", jsonString);
+                            contentType += ";" + gmc.TYPE_UTF8_CHARSET;
+                            response.headers.put("Content-Type", contentType);
                         }
                     } catch (Exception e) {
                     }
@@ -214,7 +215,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
 
     @Override
     public void updateActivityPlayer(Data_Audio audio) {
-        ((MainPage) getActivity()).updatePlayer(audio, 102);
+        ((MainPage) getActivity()).updatePlayer(audio, gmc.tag_TopTwenty);
     }
 
     class UpdateString extends AsyncTask<String, Void, Void> {
@@ -233,7 +234,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
             // Items are parsed with tag 102, the same tag RestoreString reads back, so each server
             // batch is also what a later cold start restores. A null result skips both storage and
             // list update.
-            items = gmc.Audios_json(jsonStr, 102, idop);
+            items = gmc.Audios_json(jsonStr, gmc.tag_TopTwenty, idop);
             if (items != null) {
                 if (items.size() > 0) {
                     db = DBdata.getInstance(getActivity());
@@ -272,7 +273,7 @@ public class Top_rings extends Fragment implements CLV_adapter_light.AdapterList
         protected Integer doInBackground(Void... params) {
             items = new ArrayList<>();
             DBdata db = DBdata.getInstance(getActivity());
-            items = db.return_Audio_by_tag(102);
+            items = db.return_Audio_by_tag(gmc.tag_TopTwenty);
             return items.size();
         }
 
