@@ -169,7 +169,7 @@ public class Album extends AppCompatActivity
             // For example, albumID 42 with idop 1 gives URL_Albums + "/42/1".
             String url=gmc.URL_Albums +"/"+ albumID +"/"+idop ;
             Log.v(Tag,"URL_Albums:"+url);
-            Volley_Read_URL(111, url);
+            Volley_Read_URL(gmc.tag_albums, url);
         }
     }
 
@@ -250,10 +250,10 @@ public class Album extends AppCompatActivity
     //once volley retrieved the data we update the views
     private void ResponseUpdate(int sender, String retrieved) {
         // Only sender 111 is parsed. setAnimations still runs for any response that arrives.
-        if (sender != 111) {
+        if (sender != gmc.tag_albums) {
             Log.v(Tag,"Miss Match:ResponseUpdate:"+sender);
         } else {
-            new UpdateString().execute(111, retrieved);
+            new UpdateString().execute(gmc.tag_albums, retrieved);
         }
         setAnimations();
     }
@@ -621,7 +621,7 @@ public class Album extends AppCompatActivity
             String retrieved = (String) params[1];
             dBdata= DBdata.getInstance(context);
 
-            if (caller != 111) {
+            if (caller != gmc.tag_albums) {
                 Log.v(Tag, "Miss Match");
             } else {
                 Log.v(Tag, "Handle tag_albums");
@@ -649,7 +649,7 @@ public class Album extends AppCompatActivity
             // Results that arrive after onPause are dropped, even though they were already written
             // to the DB.
             if(isRunning) {
-                if (caller != 111) {
+                if (caller != gmc.tag_albums) {
                     Log.v(Tag, "Miss Match");
                 } else {
                     if (items != null) {

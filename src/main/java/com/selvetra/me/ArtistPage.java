@@ -169,7 +169,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
             Log.v(Tag, "URL_Artists:" + url);
             // 107 is the sender code that ResponseUpdate routes to the artist parser. Any other
             // code only gets logged.
-            Volley_Read_URL(107, url);
+            Volley_Read_URL(gmc.tag_Artist, url);
         }
     }
 
@@ -236,7 +236,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
 //*****************************************************************//
     private void ResponseUpdate(final int sender, String json) {
         switch (sender) {
-            case 107:
+            case gmc.tag_Artist:
                 // The parsed keys replace the field, so a second response discards the earlier
                 // list.
                 dataKeys = gmc.getArtist_Json(json);
@@ -260,13 +260,13 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
             Log.v(Tag, "key:" + dataKeys.get(i).getKey() + " value:" + dataKeys.get(i).getValue());
             key = dataKeys.get(i).getKey();
             switch (key) {
-                case 110:
-                    isFinished.put(110, 0);
-                    new UpdateString().execute(110, dataKeys.get(i).getValue());
+                case gmc.tag_info:
+                    isFinished.put(gmc.tag_info, 0);
+                    new UpdateString().execute(gmc.tag_info, dataKeys.get(i).getValue());
                     break;
-                case 111:
-                    isFinished.put(111, 0);
-                    new UpdateString().execute(111, dataKeys.get(i).getValue());
+                case gmc.tag_albums:
+                    isFinished.put(gmc.tag_albums, 0);
+                    new UpdateString().execute(gmc.tag_albums, dataKeys.get(i).getValue());
                     break;
                 default:
                     Log.v(Tag, "Miss Match");
@@ -278,8 +278,8 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
     void handleLocalDB() {
         // Both lookups run as separate tasks, so the info and the albums may arrive in either
         // order.
-        new GetLocalDB().execute(110);
-        new GetLocalDB().execute(111);
+        new GetLocalDB().execute(gmc.tag_info);
+        new GetLocalDB().execute(gmc.tag_albums);
     }
 
 
@@ -355,7 +355,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
             Log.v(Tag, "caller:" + caller);
 
             switch (caller) {
-                case 110:
+                case gmc.tag_info:
                     Log.v(Tag, "Handle tag_info");
                     // This may return null, in which case nothing is stored and onPostExecute
                     // records status 2.
@@ -363,7 +363,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
                     if (artData != null)
                         dBdata.insert_to_Artist_table(artData.getId(), artData.getName(), artData.getCountry(), artData.getImage(), artData.getSongs(), artData.getAlbums());
                     break;
-                case 111:
+                case gmc.tag_albums:
                     Log.v(Tag, "Handle tag_albums");
                     // If null, nothing is stored. An empty list inserts nothing, and setAlbums
                     // then clears the shown albums.
@@ -398,23 +398,23 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
             if (isRunning) {
                 switch (caller) {
 
-                    case 110:
+                    case gmc.tag_info:
                         if (artData != null) {
                             setInfo(artData);
                             // Status codes in isFinished: 0 = pending, 1 = applied to the views, 2
                             // = parsing returned null.
-                            isFinished.put(110, 1);
+                            isFinished.put(gmc.tag_info, 1);
                         } else
 
-                            isFinished.put(110, 2);
+                            isFinished.put(gmc.tag_info, 2);
 
                         break;
-                    case 111:
+                    case gmc.tag_albums:
                         if (items != null) {
                             setAlbums(items);
-                            isFinished.put(111, 1);
+                            isFinished.put(gmc.tag_albums, 1);
                         } else
-                            isFinished.put(111, 2);
+                            isFinished.put(gmc.tag_albums, 2);
                         break;
                     default:
                         Log.v(Tag, "Miss Match");
@@ -439,11 +439,11 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         protected Void doInBackground(Integer... params) {
             sender = params[0];
             switch (sender) {
-                case 110:
+                case gmc.tag_info:
                     dBdata = DBdata.getInstance(ArtistPage.this);
                     data_artist = dBdata.return_Artist_by_id(artID);
                     break;
-                case 111:
+                case gmc.tag_albums:
                     dBdata = DBdata.getInstance(ArtistPage.this);
                     albums = dBdata.return_Albums_by_artID(artID);
                     break;
@@ -458,10 +458,10 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         protected void onPostExecute(Void s) {
             super.onPostExecute(s);
             switch (sender) {
-                case 110:
+                case gmc.tag_info:
                     setInfo(data_artist);
                     break;
-                case 111:
+                case gmc.tag_albums:
                     setAlbums(albums);
                     break;
                 default:

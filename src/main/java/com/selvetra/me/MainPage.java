@@ -269,17 +269,17 @@ public class MainPage extends AppCompatActivity {
         // Caller codes 100, 101, 102 map to the three list fragments; a refresh only happens when
         // the visible page is of the matching type, so other codes just log.
         switch (caller) {
-            case 100:{
+            case gmc.tag_Most_Downloads:{
 
                 if (fragment instanceof Most_downloaded) {
                     ((Most_downloaded) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).refreshData();
                 }}break;
-            case 101:{
+            case gmc.tag_Recent_Downloads:{
                 if (fragment instanceof Recent_download) {
                     ((Recent_download) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).refreshData();
                 }
             }break;
-            case 102:{
+            case gmc.tag_TopTwenty:{
                 if (fragment instanceof Top_rings) {
                     ((Top_rings) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).refreshData();
                 }

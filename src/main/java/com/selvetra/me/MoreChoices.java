@@ -279,9 +279,9 @@ public class MoreChoices extends AppCompatActivity {
         switch (pos) {
             // The case keys are the tabs' tags 104, 105 and 106; any other value, including the
             // default caller of 0, only logs a miss.
-            case 104:
-            case 105:
-            case 106:
+            case gmc.tag_ForYou:
+            case gmc.tag_Audience:
+            case gmc.tag_TopThisWeek:
                 if (fragments instanceof MoreChoices_Item) {
                     MoreChoices_Item more_choices_item = (MoreChoices_Item) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
                     more_choices_item.refreshData();

@@ -248,7 +248,7 @@ public class PlaceHolder extends AppCompatActivity implements CLV_adapter_dark.A
             String response = (String) param[0];
             page = (int) param[1];
             // A null result and an empty list are both possible and handled separately below.
-            items = gmc.Audios_json(response, 118, idop);
+            items = gmc.Audios_json(response, gmc.tag_Cart, idop);
 
             if (items != null && items.size() > 0) {
                 db = DBdata.getInstance(context);
