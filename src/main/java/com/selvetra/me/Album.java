@@ -134,7 +134,7 @@ public class Album extends AppCompatActivity
      */
     void getSharedData() {
         // only used for idop
-        sPref = getSharedPreferences(gmc.sp_App_name, 0);
+        sPref = getSharedPreferences(gmc.sp_App_name, MODE_PRIVATE);
         idop = sPref.getInt(gmc.sp_opID,1);
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
@@ -71,7 +72,7 @@ public class MoreChoices extends AppCompatActivity {
         // The locale is switched before super.onCreate and setContentView so the layout inflates
         // with Arabic resources and right-to-left direction; moving it later leaves the first
         // screen in the old language.
-        if (gmc.checkVersion(19)) {
+        if (gmc.checkVersion(Build.VERSION_CODES.KITKAT)) {
             changeLang("ar");  // use to Change the format of the UI to Arabic
         }
         super.onCreate(savedInstanceState);
@@ -126,7 +127,7 @@ public class MoreChoices extends AppCompatActivity {
      * it falls back to 1 when nothing is stored.
      */
     void getLocalData() {
-        sp = getSharedPreferences(gmc.sp_App_name, 0);
+        sp = getSharedPreferences(gmc.sp_App_name, Context.MODE_PRIVATE);
         idop = sp.getInt(gmc.sp_opID, 1);
     }
 
