@@ -619,7 +619,7 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
             Log.v(Tag, "PERMISSION_DENIED chp_Receive");
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1);
+                    i_PERMISSIONS_READ_WRITE);
         } else if (chp_Read == PackageManager.PERMISSION_DENIED) {
             Log.v(Tag, "chp_Receive  PERMISSION_DENIED");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, i_PERMISSIONS_READ);
