@@ -287,14 +287,14 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
 //***************************** ClickListener **************************//
 //*****************************************************************//
     @Override
-    public void itemClick(View view, int potion) {
+    public void itemClick(View view, int position) {
         String imageTransitionName = getString(R.string.share_alb_img);
         String titleTransitionName = getString(R.string.share_alb_txt);
 
         Intent intent = new Intent(this, Album.class);
         // The position indexes tofill, the same list instance the adapter shows, so the two stay
         // aligned.
-        intent.putExtra(gmc.albumID, tofill.get(potion).getId());
+        intent.putExtra(gmc.albumID, tofill.get(position).getId());
         // GartData is set only by setInfo, so this needs artist info to have arrived first, from
         // the local DB or the network.
         intent.putExtra(gmc.artID, GartData.getId());
@@ -346,7 +346,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         protected Void doInBackground(Object... params) {
 
             caller = (Integer) params[0];
-            String string = (String) params[1];
+            String json = (String) params[1];
             // Assigns the activity field from a worker thread. The GetLocalDB tasks and click
             // handlers assign it too.
             dBdata = DBdata.getInstance(context);
@@ -359,7 +359,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
                     Log.v(Tag, "Handle tag_info");
                     // This may return null, in which case nothing is stored and onPostExecute
                     // records status 2.
-                    artData = gmc.getSingleArtist(string);
+                    artData = gmc.getSingleArtist(json);
                     if (artData != null)
                         dBdata.insert_to_Artist_table(artData.getId(), artData.getName(), artData.getCountry(), artData.getImage(), artData.getSongs(), artData.getAlbums());
                     break;
@@ -367,7 +367,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
                     Log.v(Tag, "Handle tag_albums");
                     // If null, nothing is stored. An empty list inserts nothing, and setAlbums
                     // then clears the shown albums.
-                    items = gmc.Albums_json(string, artID);
+                    items = gmc.Albums_json(json, artID);
                     if (items != null) {
                         if (items.size() > 0) {
                             Log.v(Tag, "tag_albums:" + items.size());
@@ -633,9 +633,9 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         }
     }
 
-    void setImageBkgPlayer(String uri, int ii) {
+    void setImageBkgPlayer(String uri, int audioID) {
         // An id of 0 means no audio is loaded, so the image is not changed.
-        if (ii != 0)
+        if (audioID != 0)
             Picasso.with(ArtistPage.this)
                     .load(uri)
                     .transform(new BlurTransformation(this, 10))
@@ -644,10 +644,10 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
                     .into(img_play_bkg);
     }
 
-    void setImageAudioPlayer(String uri, int ii) {
+    void setImageAudioPlayer(String uri, int audioID) {
         // The image is resized to 100x100 before the rounded-corner transform. The placeholder
         // also covers load errors.
-        if (ii != 0) {
+        if (audioID != 0) {
             int radius = 5;
             int margin = 0;
             RoundedCornersTransformation transformation = new RoundedCornersTransformation(radius, margin);
@@ -669,16 +669,16 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         // Clears the holder first so that calling this again does not stack a second player
         // layout.
         rlv_player_holder.removeAllViews();
-        View vi = View.inflate(this, R.layout.global_player, null);
-        txt_song_name = (TextView) vi.findViewById(R.id.txt_song_name);
-        txt_artist_name = (TextView) vi.findViewById(R.id.txt_artist_name);
-        img_play_state = (ImageView) vi.findViewById(R.id.img_play_state);
-        pb_loading = (ProgressBar) vi.findViewById(R.id.pb_loading);
-        rlv_player_btn = (RelativeLayout) vi.findViewById(R.id.rlv_player_btn);
-        img_play_bkg = (ImageView) vi.findViewById(R.id.img_play_bkg);
-        img_audio = (ImageView) vi.findViewById(R.id.img_audio);
+        View playerView = View.inflate(this, R.layout.global_player, null);
+        txt_song_name = (TextView) playerView.findViewById(R.id.txt_song_name);
+        txt_artist_name = (TextView) playerView.findViewById(R.id.txt_artist_name);
+        img_play_state = (ImageView) playerView.findViewById(R.id.img_play_state);
+        pb_loading = (ProgressBar) playerView.findViewById(R.id.pb_loading);
+        rlv_player_btn = (RelativeLayout) playerView.findViewById(R.id.rlv_player_btn);
+        img_play_bkg = (ImageView) playerView.findViewById(R.id.img_play_bkg);
+        img_audio = (ImageView) playerView.findViewById(R.id.img_audio);
         gmc.toggleVisibility(false, pb_loading);
-        rlv_player_holder.addView(vi);
+        rlv_player_holder.addView(playerView);
 
         rlv_player_holder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -724,22 +724,22 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         registerReceiver(resultBR, resultFilter);
     }
 
-    public void gotoPlayer(ArrayList<Data_Audio> audios, int id_o_audio) {
+    public void gotoPlayer(ArrayList<Data_Audio> audios, int position) {
         Intent intent = new Intent(ArtistPage.this, PlayerHolder2.class);
         intent.putExtra(gmc.audioList, audios);
-        intent.putExtra(gmc.position, id_o_audio);
+        intent.putExtra(gmc.position, position);
         startActivity(intent);
     }
 
     public class ResultBR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getStringExtra("extra_out");
+            String message = intent.getStringExtra("extra_out");
             // The state is null if the broadcast lacks the extra. setImagePlayState then changes
             // nothing.
             PlayerOnBack.State state = (PlayerOnBack.State) intent.getSerializableExtra(gmc.EXTRA_KEY_STATE);
             int progress = intent.getIntExtra(gmc.EXTRA_KEY_PROGRESS, 0);
-            Log.v(Tag, "onReceive:" + str);
+            Log.v(Tag, "onReceive:" + message);
             Log.v(Tag, "onReceive:state:" + state);
             Log.v(Tag, "onReceive:progress:" + progress);
             if (state == PlayerOnBack.State.Playing)
