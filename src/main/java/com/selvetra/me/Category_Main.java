@@ -99,8 +99,8 @@ public class Category_Main extends AppCompatActivity implements Drawer_Menu_Cats
         setContentView(R.layout.category_main);
         instance = this;
 
-        Intent ii_Intent = getIntent();
-        position = ii_Intent.getIntExtra(gmc.position, 0);
+        Intent intent = getIntent();
+        position = intent.getIntExtra(gmc.position, 0);
 
         // Order matters: setViews must run before setGlobalPlayer, which fills rlv_player_holder,
         // and getLocalData must run before setTabs, which reads catsData.
@@ -268,11 +268,11 @@ public class Category_Main extends AppCompatActivity implements Drawer_Menu_Cats
     public class ResultBR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getStringExtra("extra_out");
+            String message = intent.getStringExtra("extra_out");
             PlayerOnBack.State state = (PlayerOnBack.State) intent.getSerializableExtra(gmc.EXTRA_KEY_STATE);
             int progress = intent.getIntExtra(gmc.EXTRA_KEY_PROGRESS, 0);
 
-            Log.v(Tag, "onReceive:" + str);
+            Log.v(Tag, "onReceive:" + message);
             Log.v(Tag, "onReceive:state:" + state);
             Log.v(Tag, "onReceive:progress:" + progress);
 
@@ -325,10 +325,10 @@ public class Category_Main extends AppCompatActivity implements Drawer_Menu_Cats
 
     public void gotoPlayer(ArrayList<Data_Audio> audios, int index) {
 
-        Intent ii_Intent = new Intent(Category_Main.this, PlayerHolder2.class);
-        ii_Intent.putExtra(gmc.audioList, audios);
-        ii_Intent.putExtra(gmc.position, index);
-        startActivity(ii_Intent);
+        Intent intent = new Intent(Category_Main.this, PlayerHolder2.class);
+        intent.putExtra(gmc.audioList, audios);
+        intent.putExtra(gmc.position, index);
+        startActivity(intent);
     }
 
 
@@ -423,11 +423,11 @@ public class Category_Main extends AppCompatActivity implements Drawer_Menu_Cats
      * Only the message is shown; the retry text is read but not attached to the Snackbar.
      */
     public void networkError() {
-        String str = getResources().getString(R.string.noconnection);
+        String message = getResources().getString(R.string.noconnection);
         String retry = getString(R.string.retry);
-        Log.v(Tag, str);
+        Log.v(Tag, message);
 
-        Snackbar snackbar = Snackbar.make(llv_root_cat, str, Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(llv_root_cat, message, Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 
