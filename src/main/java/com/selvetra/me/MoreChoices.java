@@ -135,21 +135,21 @@ public class MoreChoices extends AppCompatActivity {
         // Clearing first keeps a second call from stacking two player bars in the holder.
         rlv_player_holder.removeAllViews();
 
-        View v1 = View.inflate(this, R.layout.global_player, null);
+        View playerView = View.inflate(this, R.layout.global_player, null);
 
-        txt_song_name = (TextView) v1.findViewById(R.id.txt_song_name);
-        txt_artist_name = (TextView) v1.findViewById(R.id.txt_artist_name);
-        img_play_state = (ImageView) v1.findViewById(R.id.img_play_state);
-        pb_loading = (ProgressBar) v1.findViewById(R.id.pb_loading);
-        rlv_player_btn = (RelativeLayout) v1.findViewById(R.id.rlv_player_btn);
-        img_play_bkg = (ImageView) v1.findViewById(R.id.img_play_bkg);
-        img_audio = (ImageView) v1.findViewById(R.id.img_audio);
+        txt_song_name = (TextView) playerView.findViewById(R.id.txt_song_name);
+        txt_artist_name = (TextView) playerView.findViewById(R.id.txt_artist_name);
+        img_play_state = (ImageView) playerView.findViewById(R.id.img_play_state);
+        pb_loading = (ProgressBar) playerView.findViewById(R.id.pb_loading);
+        rlv_player_btn = (RelativeLayout) playerView.findViewById(R.id.rlv_player_btn);
+        img_play_bkg = (ImageView) playerView.findViewById(R.id.img_play_bkg);
+        img_audio = (ImageView) playerView.findViewById(R.id.img_audio);
 
 
         // The spinner stays hidden until updatePlayer starts a new track; ResultBR hides it again
         // once the state becomes Playing.
         gmc.toggleVisibility(false, pb_loading);//hide progress until load new song actually start
-        rlv_player_holder.addView(v1);
+        rlv_player_holder.addView(playerView);
 
         rlv_player_holder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,18 +272,18 @@ public class MoreChoices extends AppCompatActivity {
         startActivity(in);
     }
 
-    void refreshAdapter(int pos) {
+    void refreshAdapter(int caller) {
         //1-converting object from view pager to fragment
-        Fragment fragments = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+        Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
 
         //2 -refresh the current fragment if it matches the given key
-        switch (pos) {
+        switch (caller) {
             // The case keys are the tabs' tags 104, 105 and 106; any other value, including the
             // default caller of 0, only logs a miss.
             case gmc.tag_ForYou:
             case gmc.tag_Audience:
             case gmc.tag_TopThisWeek:
-                if (fragments instanceof MoreChoices_Item) {
+                if (fragment instanceof MoreChoices_Item) {
                     MoreChoices_Item more_choices_item = (MoreChoices_Item) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
                     more_choices_item.refreshData();
                 }
@@ -293,11 +293,11 @@ public class MoreChoices extends AppCompatActivity {
         }
     }
 
-    public void updatePlayer(Data_Audio audio, int pos) {
+    public void updatePlayer(Data_Audio audio, int caller) {
         Log.v(Tag, "");
 
         data = audio;
-        caller = pos;
+        this.caller = caller;
 
         Log.v(Tag, "audio.getId()" + audio.getId() + " PlayerOnBack.getAudioID():" + PlayerOnBack.getAudioID());
         // Same id as the service means toggling pause or resume; a different id stops the current
@@ -327,7 +327,7 @@ public class MoreChoices extends AppCompatActivity {
 
 
         //1-Notify adapter with change
-        refreshAdapter(pos);
+        refreshAdapter(caller);
         //2-update view player:
 
         updatePlayerUI(audio);
@@ -370,11 +370,11 @@ public class MoreChoices extends AppCompatActivity {
 
     }
 
-    void setImageBkgPlayer(String s, int id) {
+    void setImageBkgPlayer(String url, int id) {
         // An id of 0 means no track, so no image is loaded and the old one stays.
         if (id != 0) {
             Picasso.with(MoreChoices.this)
-                    .load(s)
+                    .load(url)
                     .transform(new BlurTransformation(this, 10))
                     .fit()
                     .centerCrop()
@@ -384,13 +384,13 @@ public class MoreChoices extends AppCompatActivity {
 
     }
 
-    void setImageAudioPlayer(String s, int id) {
+    void setImageAudioPlayer(String url, int id) {
         if (id != 0) {
             // Radius 5 with margin 0; the resize to 100 x 100 runs first so the corners apply to
             // the cropped image.
             RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(5, 0);
             Picasso.with(MoreChoices.this)
-                    .load(s) //needed transformation work on options
+                    .load(url) //needed transformation work on options
                     .resize(100, 100)
                     .centerCrop()
                     .transform(roundedCornersTransformation)
@@ -441,10 +441,10 @@ public class MoreChoices extends AppCompatActivity {
     }
 
     public void networkError() {
-        String s1 = getResources().getString(R.string.noconnection);
-        String s2 = getString(R.string.retry);
-        Log.v(Tag,s1);
-        Snackbar.make(rlv_main_root, s1, Snackbar.LENGTH_SHORT).show();
+        String message = getResources().getString(R.string.noconnection);
+        String retry = getString(R.string.retry);
+        Log.v(Tag,message);
+        Snackbar.make(rlv_main_root, message, Snackbar.LENGTH_SHORT).show();
 
 
     }
