@@ -113,8 +113,8 @@ public class MainPage extends AppCompatActivity {
 
     }
 
-    void changeLang(String s) {
-        Locale locale = new Locale(s);
+    void changeLang(String language) {
+        Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
