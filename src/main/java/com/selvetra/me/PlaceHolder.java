@@ -433,9 +433,9 @@ public class PlaceHolder extends AppCompatActivity implements CLV_adapter_dark.A
             public void onClick(View v) {
                 // Opens the full player with just the current track, at position 0.
                 if (data.getId() != 0) {
-                    ArrayList<Data_Audio> _data = new ArrayList<>();
-                    _data.add(PlaceHolder.this.data);
-                    gotoPlayer(_data, 0);
+                    ArrayList<Data_Audio> audios = new ArrayList<>();
+                    audios.add(PlaceHolder.this.data);
+                    gotoPlayer(audios, 0);
                 }
             }
         });
@@ -645,7 +645,7 @@ public class PlaceHolder extends AppCompatActivity implements CLV_adapter_dark.A
     }
 
 
-    void send_Json_Post(final Data_User sign, String url) {
+    void send_Json_Post(final Data_User user, String url) {
         // Tag used to cancel the request
         String tag_json_obj = "post_user";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -668,8 +668,8 @@ public class PlaceHolder extends AppCompatActivity implements CLV_adapter_dark.A
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("userid", String.valueOf(sign.getId()));
-                params.put("audioID", sign.getIDRegistatoin());
+                params.put("userid", String.valueOf(user.getId()));
+                params.put("audioID", user.getIDRegistatoin());
 
                 return params;
             }
