@@ -107,10 +107,10 @@ public class Album extends AppCompatActivity
     void setCollapsing(){
         int collapsedTitleColor=getResources().getColor(R.color.white);
         int expandedTitleColor=getResources().getColor(R.color.black);
-        int statusBarColor=getResources().getColor(R.color.transparent);
+        int transparentColor=getResources().getColor(R.color.transparent);
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setCollapsedTitleTextColor(collapsedTitleColor);
-        collapsingToolbarLayout.setExpandedTitleColor(statusBarColor);
+        collapsingToolbarLayout.setExpandedTitleColor(transparentColor);
         collapsingToolbarLayout.setTitleEnabled(true);
     }
 
