@@ -513,9 +513,9 @@ public class AllArtists extends AppCompatActivity
         }
     }
 
-    void setImageAudioPlayer(String url, int AudioID)
+    void setImageAudioPlayer(String url, int audioID)
     {
-        if (AudioID != 0)
+        if (audioID != 0)
         {
             RoundedCornersTransformation roundedTransformation = new RoundedCornersTransformation(5, 0);
             Picasso.with(AllArtists.this)
