@@ -257,16 +257,16 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    String utf8String = response.headers.get("Content-Type");
-                    if (utf8String == null) {
+                    String contentType = response.headers.get("Content-Type");
+                    if (contentType == null) {
                         Log.d("parseNetworkResponse", "content type was null");
                         String charset = gmc.TYPE_UTF8_CHARSET;
                         String type = "";
                         response.headers.put("Content-Type", type + charset);
-                    } else if (!utf8String.contains("UTF-8")) {
+                    } else if (!contentType.contains("UTF-8")) {
                         Log.d("parseNetworkResponse", "content type had UTF-8 missing");
                         String charset = ";" + gmc.TYPE_UTF8_CHARSET;
-                        response.headers.put("Content-Type", utf8String + charset);
+                        response.headers.put("Content-Type", contentType + charset);
                     }
                 } catch (Exception e) {
                 }
@@ -408,7 +408,7 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
     }
 
     void save_image(Bitmap bmp, String name) {
-        boolean wallpaper = false;
+        boolean saved = false;
         FileOutputStream fos;
         File folder = new File(gmc.spics);
         if (!folder.exists()) {
@@ -424,13 +424,13 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
             } finally {
                 fos.close();
             }
-            wallpaper = true;
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, getResources().getString(R.string.error) + ":" + e.getMessage(), Toast.LENGTH_SHORT)
                     .show();
         }
-        if (wallpaper) {
+        if (saved) {
             aruSureYouWantToDownload(name);
         } else {
             gmc.toggleVisibility(false, pb_download);
@@ -446,8 +446,8 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            Bitmap Bitmap_temp = BitmapFactory.decodeFile(path, options);
-            set_as(Bitmap_temp, path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            set_as(bitmap, path);
         } else {
             Log.v(Tag, "ImageNotFound");
             Toast.makeText(this, "ImageNotFound", Toast.LENGTH_SHORT)
@@ -613,8 +613,8 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
     public void getMultiplePermission() {
         Log.v(Tag, "getMultiplePermission");
         int chp_Read = checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        int chp_Receive = checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if ((chp_Receive == PackageManager.PERMISSION_DENIED) &&
+        int chp_Write = checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if ((chp_Write == PackageManager.PERMISSION_DENIED) &&
                 (chp_Read == PackageManager.PERMISSION_DENIED)) {
             Log.v(Tag, "PERMISSION_DENIED chp_Receive");
             ActivityCompat.requestPermissions(this,
@@ -623,7 +623,7 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
         } else if (chp_Read == PackageManager.PERMISSION_DENIED) {
             Log.v(Tag, "chp_Receive  PERMISSION_DENIED");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, i_PERMISSIONS_READ);
-        } else if (chp_Receive == PackageManager.PERMISSION_DENIED) {
+        } else if (chp_Write == PackageManager.PERMISSION_DENIED) {
             Log.v(Tag, "chp_Read  PERMISSION_DENIED");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, i_PERMISSIONS_WRITE);
         } else downloadImage();
@@ -739,10 +739,10 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
         }
     }
 
-    void RequestLike_JsonPost(String URl, final int userID, final int audioID, final String type,
+    void RequestLike_JsonPost(String url, final int userID, final int wallID, final String type,
                               final int position) {
         if (gmc.isNetworkAvailable(this)) {
-            StringRequest req = new StringRequest(Request.Method.POST, URl,
+            StringRequest req = new StringRequest(Request.Method.POST, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -764,10 +764,10 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     Log.i(Tag + "user_id", String.valueOf(userID));
-                    Log.i(Tag + "content_id", String.valueOf(audioID));
+                    Log.i(Tag + "content_id", String.valueOf(wallID));
                     Log.i(Tag + "type", type);
                     params.put("user_id", String.valueOf(userID));
-                    params.put("content_id", String.valueOf(audioID));
+                    params.put("content_id", String.valueOf(wallID));
                     params.put("type", type);
                     return params;
                 }
