@@ -261,8 +261,7 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
                     if (contentType == null) {
                         Log.d("parseNetworkResponse", "content type was null");
                         String charset = gmc.TYPE_UTF8_CHARSET;
-                        String type = "";
-                        response.headers.put("Content-Type", type + charset);
+                        response.headers.put("Content-Type", charset);
                     } else if (!contentType.contains("UTF-8")) {
                         Log.d("parseNetworkResponse", "content type had UTF-8 missing");
                         String charset = ";" + gmc.TYPE_UTF8_CHARSET;
