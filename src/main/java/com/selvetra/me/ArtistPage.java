@@ -169,7 +169,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
             Log.v(Tag, "URL_Artists:" + url);
             // 107 is the sender code that ResponseUpdate routes to the artist parser. Any other
             // code only gets logged.
-            Volley_Read_URL(107, url);
+            Volley_Read_URL(gmc.tag_Artist, url);
         }
     }
 
@@ -236,7 +236,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
 //*****************************************************************//
     private void ResponseUpdate(final int sender, String json) {
         switch (sender) {
-            case 107:
+            case gmc.tag_Artist:
                 // The parsed keys replace the field, so a second response discards the earlier
                 // list.
                 dataKeys = gmc.getArtist_Json(json);
@@ -260,13 +260,13 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
             Log.v(Tag, "key:" + dataKeys.get(i).getKey() + " value:" + dataKeys.get(i).getValue());
             key = dataKeys.get(i).getKey();
             switch (key) {
-                case 110:
-                    isFinished.put(110, 0);
-                    new UpdateString().execute(110, dataKeys.get(i).getValue());
+                case gmc.tag_info:
+                    isFinished.put(gmc.tag_info, 0);
+                    new UpdateString().execute(gmc.tag_info, dataKeys.get(i).getValue());
                     break;
-                case 111:
-                    isFinished.put(111, 0);
-                    new UpdateString().execute(111, dataKeys.get(i).getValue());
+                case gmc.tag_albums:
+                    isFinished.put(gmc.tag_albums, 0);
+                    new UpdateString().execute(gmc.tag_albums, dataKeys.get(i).getValue());
                     break;
                 default:
                     Log.v(Tag, "Miss Match");
@@ -278,8 +278,8 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
     void handleLocalDB() {
         // Both lookups run as separate tasks, so the info and the albums may arrive in either
         // order.
-        new GetLocalDB().execute(110);
-        new GetLocalDB().execute(111);
+        new GetLocalDB().execute(gmc.tag_info);
+        new GetLocalDB().execute(gmc.tag_albums);
     }
 
 
@@ -287,14 +287,14 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
 //***************************** ClickListener **************************//
 //*****************************************************************//
     @Override
-    public void itemClick(View view, int potion) {
+    public void itemClick(View view, int position) {
         String imageTransitionName = getString(R.string.share_alb_img);
         String titleTransitionName = getString(R.string.share_alb_txt);
 
         Intent intent = new Intent(this, Album.class);
         // The position indexes tofill, the same list instance the adapter shows, so the two stay
         // aligned.
-        intent.putExtra(gmc.albumID, tofill.get(potion).getId());
+        intent.putExtra(gmc.albumID, tofill.get(position).getId());
         // GartData is set only by setInfo, so this needs artist info to have arrived first, from
         // the local DB or the network.
         intent.putExtra(gmc.artID, GartData.getId());
@@ -346,7 +346,7 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         protected Void doInBackground(Object... params) {
 
             caller = (Integer) params[0];
-            String string = (String) params[1];
+            String json = (String) params[1];
             // Assigns the activity field from a worker thread. The GetLocalDB tasks and click
             // handlers assign it too.
             dBdata = DBdata.getInstance(context);
@@ -355,19 +355,19 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
             Log.v(Tag, "caller:" + caller);
 
             switch (caller) {
-                case 110:
+                case gmc.tag_info:
                     Log.v(Tag, "Handle tag_info");
                     // This may return null, in which case nothing is stored and onPostExecute
                     // records status 2.
-                    artData = gmc.getSingleArtist(string);
+                    artData = gmc.getSingleArtist(json);
                     if (artData != null)
                         dBdata.insert_to_Artist_table(artData.getId(), artData.getName(), artData.getCountry(), artData.getImage(), artData.getSongs(), artData.getAlbums());
                     break;
-                case 111:
+                case gmc.tag_albums:
                     Log.v(Tag, "Handle tag_albums");
                     // If null, nothing is stored. An empty list inserts nothing, and setAlbums
                     // then clears the shown albums.
-                    items = gmc.Albums_json(string, artID);
+                    items = gmc.Albums_json(json, artID);
                     if (items != null) {
                         if (items.size() > 0) {
                             Log.v(Tag, "tag_albums:" + items.size());
@@ -398,23 +398,23 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
             if (isRunning) {
                 switch (caller) {
 
-                    case 110:
+                    case gmc.tag_info:
                         if (artData != null) {
                             setInfo(artData);
                             // Status codes in isFinished: 0 = pending, 1 = applied to the views, 2
                             // = parsing returned null.
-                            isFinished.put(110, 1);
+                            isFinished.put(gmc.tag_info, 1);
                         } else
 
-                            isFinished.put(110, 2);
+                            isFinished.put(gmc.tag_info, 2);
 
                         break;
-                    case 111:
+                    case gmc.tag_albums:
                         if (items != null) {
                             setAlbums(items);
-                            isFinished.put(111, 1);
+                            isFinished.put(gmc.tag_albums, 1);
                         } else
-                            isFinished.put(111, 2);
+                            isFinished.put(gmc.tag_albums, 2);
                         break;
                     default:
                         Log.v(Tag, "Miss Match");
@@ -439,11 +439,11 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         protected Void doInBackground(Integer... params) {
             sender = params[0];
             switch (sender) {
-                case 110:
+                case gmc.tag_info:
                     dBdata = DBdata.getInstance(ArtistPage.this);
                     data_artist = dBdata.return_Artist_by_id(artID);
                     break;
-                case 111:
+                case gmc.tag_albums:
                     dBdata = DBdata.getInstance(ArtistPage.this);
                     albums = dBdata.return_Albums_by_artID(artID);
                     break;
@@ -458,10 +458,10 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         protected void onPostExecute(Void s) {
             super.onPostExecute(s);
             switch (sender) {
-                case 110:
+                case gmc.tag_info:
                     setInfo(data_artist);
                     break;
-                case 111:
+                case gmc.tag_albums:
                     setAlbums(albums);
                     break;
                 default:
@@ -633,9 +633,9 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         }
     }
 
-    void setImageBkgPlayer(String uri, int ii) {
+    void setImageBkgPlayer(String uri, int audioID) {
         // An id of 0 means no audio is loaded, so the image is not changed.
-        if (ii != 0)
+        if (audioID != 0)
             Picasso.with(ArtistPage.this)
                     .load(uri)
                     .transform(new BlurTransformation(this, 10))
@@ -644,10 +644,10 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
                     .into(img_play_bkg);
     }
 
-    void setImageAudioPlayer(String uri, int ii) {
+    void setImageAudioPlayer(String uri, int audioID) {
         // The image is resized to 100x100 before the rounded-corner transform. The placeholder
         // also covers load errors.
-        if (ii != 0) {
+        if (audioID != 0) {
             int radius = 5;
             int margin = 0;
             RoundedCornersTransformation transformation = new RoundedCornersTransformation(radius, margin);
@@ -669,16 +669,16 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         // Clears the holder first so that calling this again does not stack a second player
         // layout.
         rlv_player_holder.removeAllViews();
-        View vi = View.inflate(this, R.layout.global_player, null);
-        txt_song_name = (TextView) vi.findViewById(R.id.txt_song_name);
-        txt_artist_name = (TextView) vi.findViewById(R.id.txt_artist_name);
-        img_play_state = (ImageView) vi.findViewById(R.id.img_play_state);
-        pb_loading = (ProgressBar) vi.findViewById(R.id.pb_loading);
-        rlv_player_btn = (RelativeLayout) vi.findViewById(R.id.rlv_player_btn);
-        img_play_bkg = (ImageView) vi.findViewById(R.id.img_play_bkg);
-        img_audio = (ImageView) vi.findViewById(R.id.img_audio);
+        View playerView = View.inflate(this, R.layout.global_player, null);
+        txt_song_name = (TextView) playerView.findViewById(R.id.txt_song_name);
+        txt_artist_name = (TextView) playerView.findViewById(R.id.txt_artist_name);
+        img_play_state = (ImageView) playerView.findViewById(R.id.img_play_state);
+        pb_loading = (ProgressBar) playerView.findViewById(R.id.pb_loading);
+        rlv_player_btn = (RelativeLayout) playerView.findViewById(R.id.rlv_player_btn);
+        img_play_bkg = (ImageView) playerView.findViewById(R.id.img_play_bkg);
+        img_audio = (ImageView) playerView.findViewById(R.id.img_audio);
         gmc.toggleVisibility(false, pb_loading);
-        rlv_player_holder.addView(vi);
+        rlv_player_holder.addView(playerView);
 
         rlv_player_holder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -724,22 +724,22 @@ public class ArtistPage extends AppCompatActivity implements RCV_Album.RCVClickL
         registerReceiver(resultBR, resultFilter);
     }
 
-    public void gotoPlayer(ArrayList<Data_Audio> audios, int id_o_audio) {
+    public void gotoPlayer(ArrayList<Data_Audio> audios, int position) {
         Intent intent = new Intent(ArtistPage.this, PlayerHolder2.class);
         intent.putExtra(gmc.audioList, audios);
-        intent.putExtra(gmc.position, id_o_audio);
+        intent.putExtra(gmc.position, position);
         startActivity(intent);
     }
 
     public class ResultBR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getStringExtra("extra_out");
+            String message = intent.getStringExtra("extra_out");
             // The state is null if the broadcast lacks the extra. setImagePlayState then changes
             // nothing.
             PlayerOnBack.State state = (PlayerOnBack.State) intent.getSerializableExtra(gmc.EXTRA_KEY_STATE);
             int progress = intent.getIntExtra(gmc.EXTRA_KEY_PROGRESS, 0);
-            Log.v(Tag, "onReceive:" + str);
+            Log.v(Tag, "onReceive:" + message);
             Log.v(Tag, "onReceive:state:" + state);
             Log.v(Tag, "onReceive:progress:" + progress);
             if (state == PlayerOnBack.State.Playing)
