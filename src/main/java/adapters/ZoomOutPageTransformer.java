@@ -32,15 +32,15 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             if (position < 0) {
                 // Shifts a left page toward the centre to offset the shrink, corrected by half the
                 // vertical margin.
-                view.setTranslationX((float) horzMargin - vertMargin / 2);
+                view.setTranslationX(horzMargin - vertMargin / 2);
 
             } else if (position <= 1) {
                 // The mirrored shift for a page on the right. The later else never runs, because
                 // this range already covers position 1.
-                view.setTranslationX((float) -horzMargin + vertMargin / 2);
+                view.setTranslationX(-horzMargin + vertMargin / 2);
 
             }else{
-                view.setTranslationX((float) horzMargin - vertMargin / 2);
+                view.setTranslationX(horzMargin - vertMargin / 2);
             }
 
             // Scale the page down (between MIN_SCALE and 1)
