@@ -45,13 +45,13 @@ public class PagerAdapterMoreChoices extends FragmentStatePagerAdapter {
         switch (position) {
 
             case 0:
-                args.putInt("sender", 104);
+                args.putInt("sender", gmc.tag_ForYou);
                 break;
             case 1:
-                args.putInt("sender", 105);
+                args.putInt("sender", gmc.tag_Audience);
                 break;
             case 2:
-                args.putInt("sender", 106);
+                args.putInt("sender", gmc.tag_TopThisWeek);
                 break;
         }
 
