@@ -103,7 +103,7 @@ public class CLV_adapter extends BaseAdapter implements MediaPlayer.OnBufferingU
 
         holder.title.setText(allit.get(pos).getName());
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             holder.img_ic.setTransitionName(String.valueOf(allit.get(pos).getId()));
 
         holder.sub.setText(allit.get(pos).getArtName());

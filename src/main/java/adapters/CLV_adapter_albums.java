@@ -66,14 +66,14 @@ public class CLV_adapter_albums extends BaseAdapter {
 
         // Every row receives the same shared-element names first; on API 21+ the image name is
         // then replaced with the album id, so only the title keeps the shared name.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.img_ic.setTransitionName(context.getString(R.string.share_alb_img));
             holder.title.setTransitionName(context.getString(R.string.share_alb_txt));
         }
         holder.title.setText(allit.get(position).getName());
 
 
-        if (gmc.checkVersion(21))
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP))
             holder.img_ic.setTransitionName(String.valueOf(allit.get(position).getId()));
 
         // The subtitle shows the song count converted to text; passing the int directly would be

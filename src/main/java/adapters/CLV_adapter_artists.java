@@ -67,14 +67,14 @@ public class CLV_adapter_artists extends BaseAdapter {
 
         // Same naming as the album list: the image's shared name is overwritten by the artist id
         // on API 21+, so only the title keeps the shared name.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.img_ic.setTransitionName(context.getString(R.string.share_alb_img));
             holder.title.setTransitionName(context.getString(R.string.share_alb_txt));
         }
         holder.title.setText(allit.get(position).getName());
 
 
-        if (gmc.checkVersion(21))
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP))
             holder.img_ic.setTransitionName(String.valueOf(allit.get(position).getId()));
 
         holder.img_ic.setImageUrl(allit.get(position).getImage(), imageLoader);

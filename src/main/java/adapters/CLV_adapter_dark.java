@@ -93,7 +93,7 @@ public class CLV_adapter_dark extends BaseAdapter{
 
         holder.title.setText(allit.get(pos).getName());
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             holder.img_ic.setTransitionName(String.valueOf(allit.get(pos).getId()));
 
         holder.sub.setText(allit.get(pos).getArtName());

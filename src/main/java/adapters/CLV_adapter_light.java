@@ -97,7 +97,7 @@ public class CLV_adapter_light extends BaseAdapter {
 
         title.setText(data.get(pos).getName());
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             img_ic.setTransitionName(String.valueOf(data.get(pos).getId()));
 
         sub.setText(data.get(pos).getArtName());

@@ -68,15 +68,15 @@ public class RCV_Album extends RecyclerView.Adapter<RCV_Album.ItemsViewHolder> {
 
         // Transition names are set three times; the last call wins, so the image ends with the
         // album id and the title with the shared name.
-        if (gmc.checkVersion(21))
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP))
             holder.img_ic.setTransitionName(String.valueOf(data.get(position).getId()));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.img_ic.setTransitionName(context.getString(R.string.share_alb_img));
             holder.title.setTransitionName(context.getString(R.string.share_alb_txt));
         }
         holder.title.setText(data.get(position).getName());
-        if (gmc.checkVersion(21))
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP))
             holder.img_ic.setTransitionName(String.valueOf(data.get(position).getId()));
 
         // The song count is numeric and must be turned into a String, since setText with an int

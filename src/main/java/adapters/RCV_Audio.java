@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class RCV_Audio extends RecyclerView.Adapter<RCV_Audio.ItemsViewHolder> {
 
         // On API 21 and up the image gets the track id as transition name, unique per row for
         // shared-element transitions.
-        if (gmc.checkVersion(21))
+        if (gmc.checkVersion(Build.VERSION_CODES.LOLLIPOP))
             holder.img_ic.setTransitionName(String.valueOf(data.get(position).getId()));
 
         holder.sub.setText(data.get(position).getArtName());
