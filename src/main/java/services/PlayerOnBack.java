@@ -203,12 +203,12 @@ public class PlayerOnBack extends Service implements MediaPlayer.OnPreparedListe
             // Rescheduling happens only while playing, so a pause, stop or completion ends the
             // once-a-second loop on its next tick without being cancelled.
             if(mMediaPlayer.isPlaying()){
-                Runnable notification = new Runnable() {
+                Runnable nextTick = new Runnable() {
                     public void run() {
                         ProgressUpdater();
                     }
                 };
-                handler.postDelayed(notification,1000);
+                handler.postDelayed(nextTick,1000);
                 PostResult("ProgressUpdater",mState,mBufferPosition);
             }
         }
@@ -283,8 +283,8 @@ public class PlayerOnBack extends Service implements MediaPlayer.OnPreparedListe
     }
 
     public static boolean isCancelled(){return isCancelled;}
-    public static void setCancelled(boolean f){ isCancelled = f;
-        Log.v(Tag,"setCancelled:"+f);
+    public static void setCancelled(boolean cancelled){ isCancelled = cancelled;
+        Log.v(Tag,"setCancelled:"+cancelled);
     }
 
     public void stopPlayer() {
