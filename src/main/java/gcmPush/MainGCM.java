@@ -327,12 +327,12 @@ public class MainGCM extends Activity implements View.OnClickListener {
 
         // The bar is indefinite and offers a retry action. Its click re-runs the whole
         // SigningProcess check, including the network test.
-        String mString = getString(R.string.noconnection);
+        String message = getString(R.string.noconnection);
         String retry = getString(R.string.retry);
         final String retring = getString(R.string.retring);
 
         Snackbar snackbar = Snackbar
-                .make(rlv_root_splash, mString, Snackbar.LENGTH_INDEFINITE)
+                .make(rlv_root_splash, message, Snackbar.LENGTH_INDEFINITE)
                 .setAction(retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -539,7 +539,7 @@ public class MainGCM extends Activity implements View.OnClickListener {
      */
     void send_Json_Post(final Data_User sign, String url){
         logme("url:" + url);
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -580,7 +580,7 @@ public class MainGCM extends Activity implements View.OnClickListener {
 
         // Queued under the tag "post_user" on the app-wide queue, so a caller can cancel it by
         // that tag.
-        App_Controller.getInstance().addToRequestQueue(jsonObjReq, "post_user");
+        App_Controller.getInstance().addToRequestQueue(request, "post_user");
 
 
     }
@@ -635,8 +635,8 @@ public class MainGCM extends Activity implements View.OnClickListener {
 
     // ======================= Goto next =====================
     void gotoNext () {
-        Intent mInt = new Intent(this, Splash.class);
-        startActivity(mInt);
+        Intent intent = new Intent(this, Splash.class);
+        startActivity(intent);
         finish();
     }
 
