@@ -43,8 +43,8 @@ public class GcmMessageHandler extends IntentService {
     SharedPreferences sPref;
     int opID ,audioID;
     Data_Push messageItem = new Data_Push();
-    String cuttile ="";
-    String cutstr = "";
+    String noteTitle ="";
+    String noteBody = "";
     Bitmap bitmap;
     String ImagePath;
     long now;
@@ -93,12 +93,12 @@ public class GcmMessageHandler extends IntentService {
                 Context context = getApplicationContext();
                 messageItem = gmc.GCM_json(message);
                 if (messageItem != null) {
-                    cuttile = getResources().getString(R.string.app_name);
+                    noteTitle = getResources().getString(R.string.app_name);
 
                     if (messageItem.getId() != 0) {
                         logme("getId:" + messageItem.getId());
                         if (messageItem.getOpID() == opID || opID == 0) {
-                            cutstr = messageItem.getMsg();
+                            noteBody = messageItem.getMsg();
                             audioID = messageItem.getId();
                             if (!messageItem.getImg().equals("")) {
 
@@ -111,7 +111,7 @@ public class GcmMessageHandler extends IntentService {
                             }
                         }
                     } else {
-                        cutstr = getResources().getString(R.string.emptyMSG);
+                        noteBody = getResources().getString(R.string.emptyMSG);
                         notifyme(context, false);
                     }
                 } else {
@@ -125,7 +125,7 @@ public class GcmMessageHandler extends IntentService {
     void notifyme(Context context, boolean HasImage) {
 
         Intent getNote = new Intent(context, GetNote.class);
-        getNote.putExtra("title", cuttile).putExtra("body", cutstr).putExtra("audioID", audioID).putExtra("NotifyID", gmc.ID_Push);
+        getNote.putExtra("title", noteTitle).putExtra("body", noteBody).putExtra("audioID", audioID).putExtra("NotifyID", gmc.ID_Push);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, gmc.ID_Push, getNote, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -147,17 +147,17 @@ public class GcmMessageHandler extends IntentService {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(bitmap)
                 .setSound(defaultSoundUri)
-                .setTicker(cuttile)
+                .setTicker(noteTitle)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
-                .setContentTitle(cuttile)
-                .setContentText(cutstr);
+                .setContentTitle(noteTitle)
+                .setContentText(noteBody);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && HasImage) {
             Notification.BigPictureStyle bcStyle = new Notification.BigPictureStyle()
                     .bigPicture(bitmap)
-                    .setSummaryText(cutstr)
-                    .setBigContentTitle(cuttile);
+                    .setSummaryText(noteBody)
+                    .setBigContentTitle(noteTitle);
 
             builder.setStyle(bcStyle);
         }
@@ -235,10 +235,10 @@ public class GcmMessageHandler extends IntentService {
 
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
 
-            if (aBoolean) {
+            if (saved) {
 
                 notifyme(getApplicationContext(), true);
 
