@@ -603,7 +603,7 @@ public class WallPhotos extends AppCompatActivity implements View.OnClickListene
 
     private void gotoUpdatePhone() {
         Intent intent = new Intent(WallPhotos.this, UpdatePhone.class);
-        intent.putExtra("sender", 117);
+        intent.putExtra("sender", gmc.i_updatePhone);
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
